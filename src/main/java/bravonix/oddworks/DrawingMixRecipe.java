@@ -1,0 +1,52 @@
+package bravonix.oddworks;
+
+import java.util.List;
+import java.util.stream.IntStream;
+
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.component.DyedItemColor;
+import net.minecraft.world.item.crafting.CraftingInput;
+import net.minecraft.world.item.crafting.CustomRecipe;
+import net.minecraft.world.item.crafting.RecipeSerializer;
+import net.minecraft.world.level.Level;
+
+public final class DrawingMixRecipe extends CustomRecipe {
+    @Override public boolean matches(CraftingInput input, Level level) {
+        List<ItemStack> stacks = IntStream.range(0, input.size()).mapToObj(input::getItem)
+            .filter(stack -> !stack.isEmpty()).toList();
+        // Matches only exactly two non-empty stacks, in grid order, where the first is an
+        // ImaginaryItem and the second is the same item.
+        return stacks.size() == 2 && stacks.getFirst().getItem() instanceof ImaginaryItem
+            && stacks.getLast().is(stacks.getFirst().getItem());
+    }
+
+    @Override public ItemStack assemble(CraftingInput input) {
+        List<ItemStack> stacks = IntStream.range(0, input.size()).mapToObj(input::getItem)
+            .filter(stack -> !stack.isEmpty()).toList();
+        // assemble repeats the count check because it only relies on the filtered list, not on
+        // matches having run.
+        if (stacks.size() != 2) return ItemStack.EMPTY;
+        ItemStack a = stacks.getFirst();
+        ItemStack b = stacks.getLast();
+        ItemStack result = a.copyWithCount(1);
+        // Sums the durability left on both inputs. For example, max 100 with damage 70 and 40
+        // leaves 30 + 60 = 90, so the result gets damage 10. A sum above max clamps to damage 0.
+        int remaining = (a.getMaxDamage() - a.getDamageValue()) + (b.getMaxDamage() - b.getDamageValue());
+        result.setDamageValue(Math.max(0, result.getMaxDamage() - remaining));
+        if (a.has(DataComponents.DYED_COLOR) || b.has(DataComponents.DYED_COLOR)) {
+            // An undyed input counts as white in the mix.
+            int ca = DyedItemColor.getOrDefault(a, 0xFFFFFFFF);
+            int cb = DyedItemColor.getOrDefault(b, 0xFFFFFFFF);
+            int mixed = 0;
+            // Averages the blue, green and red bytes separately, so 0xFF0000 with white gives
+            // 0xFF7F7F. The alpha byte is never set.
+            for (int shift : new int[] {0, 8, 16})
+                mixed |= (((ca >> shift) & 255) + ((cb >> shift) & 255)) / 2 << shift;
+            result.set(DataComponents.DYED_COLOR, new DyedItemColor(mixed));
+        }
+        return result;
+    }
+
+    @Override public RecipeSerializer<DrawingMixRecipe> getSerializer() { return RuntimeRecipes.DRAWING_MIX.get(); }
+}
