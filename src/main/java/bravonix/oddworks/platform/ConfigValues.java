@@ -10,6 +10,7 @@ import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayDeque;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -26,9 +27,9 @@ public final class ConfigValues {
 	private JsonObject local;
 
 	private ConfigValues(Map<String, Value<?>> values, Map<String, String> descriptions) {
-		// Immutable copies, so later builder calls cannot change a built tree.
-		this.values = Map.copyOf(values);
-		this.descriptions = Map.copyOf(descriptions);
+		// Immutable copies in definition order, so later builder calls cannot change a built tree.
+		this.values = Collections.unmodifiableMap(new LinkedHashMap<>(values));
+		this.descriptions = Collections.unmodifiableMap(new LinkedHashMap<>(descriptions));
 	}
 
 	/// Load the file, falling back to defaults for missing or invalid values, and
