@@ -1,0 +1,19 @@
+// Stand-in for Fabric API's ServerPlayerEvents (host stand-in, see README): the host's respawn calls COPY_FROM.
+package net.fabricmc.fabric.api.entity.event.v1;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.fabricmc.fabric.api.event.EventFactory;
+import net.minecraft.server.level.ServerPlayer;
+
+public final class ServerPlayerEvents {
+    public static final Event<CopyFrom> COPY_FROM = EventFactory.createArrayBacked(CopyFrom.class, listeners -> (oldPlayer, newPlayer, alive) -> {
+        for (CopyFrom listener : listeners) listener.copyFromPlayer(oldPlayer, newPlayer, alive);
+    });
+
+    @FunctionalInterface
+    public interface CopyFrom {
+        void copyFromPlayer(ServerPlayer oldPlayer, ServerPlayer newPlayer, boolean alive);
+    }
+
+    private ServerPlayerEvents() {}
+}

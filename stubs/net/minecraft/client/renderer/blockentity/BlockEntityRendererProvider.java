@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's BlockEntityRendererProvider (host stand-in, see README).
+package net.minecraft.client.renderer.blockentity;
+
+import net.minecraft.client.renderer.blockentity.state.BlockEntityRenderState;
+import net.minecraft.world.level.block.entity.BlockEntity;
+
+@FunctionalInterface
+public interface BlockEntityRendererProvider<T extends BlockEntity, S extends BlockEntityRenderState> {
+    BlockEntityRenderer<T, S> create(Context context);
+
+    class Context {}
+}

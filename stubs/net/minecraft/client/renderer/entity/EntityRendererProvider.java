@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's EntityRendererProvider (host stand-in, see README).
+package net.minecraft.client.renderer.entity;
+
+import net.minecraft.world.entity.Entity;
+
+@FunctionalInterface
+public interface EntityRendererProvider<T extends Entity> {
+    EntityRenderer<T, ?> create(Context context);
+
+    class Context {}
+}

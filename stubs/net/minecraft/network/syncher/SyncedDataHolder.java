@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's SyncedDataHolder (host stand-in, see README).
+package net.minecraft.network.syncher;
+
+import java.util.List;
+
+public interface SyncedDataHolder {
+    void onSyncedDataUpdated(EntityDataAccessor<?> accessor);
+    void onSyncedDataUpdated(List<SynchedEntityData.DataValue<?>> values);
+}

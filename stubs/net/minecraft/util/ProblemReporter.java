@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's ProblemReporter (host stand-in, see README).
+package net.minecraft.util;
+
+public interface ProblemReporter {
+    ProblemReporter DISCARDING = new ProblemReporter() {};
+}

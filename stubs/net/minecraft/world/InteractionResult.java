@@ -1,0 +1,18 @@
+// Stand-in for Minecraft's InteractionResult (host stand-in, see README).
+package net.minecraft.world;
+
+public sealed interface InteractionResult {
+    Success SUCCESS = new Success();
+    Fail FAIL = new Fail();
+    Pass PASS = new Pass();
+    TryEmptyHandInteraction TRY_WITH_EMPTY_HAND = new TryEmptyHandInteraction();
+
+    default boolean consumesAction() { return false; }
+
+    record Success() implements InteractionResult {
+        @Override public boolean consumesAction() { return true; }
+    }
+    record Fail() implements InteractionResult {}
+    record Pass() implements InteractionResult {}
+    record TryEmptyHandInteraction() implements InteractionResult {}
+}

@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's Relative teleport flags (host stand-in, see README).
+package net.minecraft.world.entity;
+
+public enum Relative { X, Y, Z, Y_ROT, X_ROT, DELTA_X, DELTA_Y, DELTA_Z, ROTATE_DELTA }

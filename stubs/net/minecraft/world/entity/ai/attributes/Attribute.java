@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's Attribute (host stand-in, see README).
+package net.minecraft.world.entity.ai.attributes;
+
+public class Attribute {
+    private final String descriptionId;
+    private final double defaultValue;
+
+    protected Attribute(String descriptionId, double defaultValue) {
+        this.descriptionId = descriptionId;
+        this.defaultValue = defaultValue;
+    }
+
+    public double getDefaultValue() { return defaultValue; }
+    public double sanitizeValue(double value) { return value; }
+}

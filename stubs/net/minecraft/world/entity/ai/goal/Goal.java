@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's Goal (host stand-in, see README).
+package net.minecraft.world.entity.ai.goal;
+
+public abstract class Goal {
+    public abstract boolean canUse();
+    public void start() {}
+    public void stop() {}
+    public void tick() {}
+}

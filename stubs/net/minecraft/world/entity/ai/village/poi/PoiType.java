@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's PoiType (host stand-in, see README).
+package net.minecraft.world.entity.ai.village.poi;
+
+import java.util.Set;
+import net.minecraft.world.level.block.state.BlockState;
+
+public record PoiType(Set<BlockState> matchingStates, int maxTickets, int validRange) {}

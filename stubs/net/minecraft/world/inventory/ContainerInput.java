@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's ContainerInput (host stand-in, see README).
+package net.minecraft.world.inventory;
+
+public enum ContainerInput { PICKUP, QUICK_MOVE, SWAP, CLONE, THROW, QUICK_CRAFT, PICKUP_ALL }

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's RecipeHolder (host stand-in, see README).
+package net.minecraft.world.item.crafting;
+
+import net.minecraft.resources.ResourceKey;
+
+public record RecipeHolder<T extends Recipe<?>>(ResourceKey<Recipe<?>> id, T value) {}

@@ -1,0 +1,24 @@
+// Stand-in for Minecraft's block-state Property (host stand-in, see README).
+package net.minecraft.world.level.block.state.properties;
+
+import java.util.List;
+import java.util.Optional;
+
+public abstract class Property<T extends Comparable<T>> {
+    private final String name;
+    private final Class<T> clazz;
+    protected final List<T> values;
+
+    protected Property(String name, Class<T> clazz, List<T> values) {
+        this.name = name;
+        this.clazz = clazz;
+        this.values = List.copyOf(values);
+    }
+
+    public String getName() { return name; }
+    public Class<T> getValueClass() { return clazz; }
+    public List<T> getPossibleValues() { return values; }
+    public String getName(T value) { return value.toString(); }
+    public Optional<T> getValue(String text) { return values.stream().filter(v -> getName(v).equals(text)).findFirst(); }
+    @Override public String toString() { return name + values; }
+}
