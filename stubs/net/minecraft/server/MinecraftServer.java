@@ -7,6 +7,7 @@ import net.minecraft.core.RegistryAccess;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.PlayerList;
+import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.level.Level;
 
@@ -14,6 +15,7 @@ public class MinecraftServer {
     private final RegistryAccess registryAccess;
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final PlayerList playerList = new PlayerList(this);
+    private final RecipeManager recipeManager = new RecipeManager();
     private int tickCount;
 
     public MinecraftServer(RegistryAccess registryAccess) {
@@ -27,6 +29,7 @@ public class MinecraftServer {
     public ServerLevel getLevel(ResourceKey<Level> key) { return levels.get(key); }
     public Iterable<ServerLevel> getAllLevels() { return levels.values(); }
     public PlayerList getPlayerList() { return playerList; }
+    public RecipeManager getRecipeManager() { return recipeManager; }
     public int getTickCount() { return tickCount; }
     public void execute(Runnable task) { task.run(); }
 
