@@ -55,6 +55,7 @@ public class Minecraft {
 
     public void tick() {
         if (screen != null) screen.tick();
+        if (player != null) player.tick();
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
     }
 

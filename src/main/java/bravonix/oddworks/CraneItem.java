@@ -145,7 +145,7 @@ public final class CraneItem extends Item {
                 return InteractionResult.FAIL;
             }
             // Reach is 5 blocks; a miss passes so other handlers may act.
-            if (player.pick(5.0, 0f, false) instanceof BlockHitResult hit) {
+            if (player.pick(5.0, 0f, false) instanceof BlockHitResult hit && hit.getType() == HitResult.Type.BLOCK) {
                 return grab(world, (ServerPlayer) player, pack, hit.getBlockPos()) ? InteractionResult.SUCCESS : InteractionResult.FAIL;
             }
             return InteractionResult.PASS;

@@ -11,6 +11,8 @@ public class MultiPlayerGameMode {
 
     public MultiPlayerGameMode(Player serverPlayer) { this.serverPlayer = serverPlayer; }
 
+    public net.minecraft.world.level.GameType getPlayerMode() { return ((net.minecraft.server.level.ServerPlayer) serverPlayer).gameMode.getGameModeForPlayer(); }
+
     public void handleInventoryButtonClick(int containerId, int buttonId) {
         AbstractContainerMenu menu = serverPlayer.containerMenu;
         if (menu.containerId == containerId && menu.clickMenuButton(serverPlayer, buttonId)) menu.broadcastChanges();

@@ -10,6 +10,11 @@ import net.minecraft.sounds.SoundSource;
 public class LocalPlayer extends AbstractClientPlayer {
     public LocalPlayer(ClientLevel level, GameProfile profile) { super(level, profile); }
 
+    @Override public boolean isSpectator() {
+        var mode = net.minecraft.client.Minecraft.getInstance().gameMode;
+        return mode != null && mode.getPlayerMode() == net.minecraft.world.level.GameType.SPECTATOR;
+    }
+
     @Override public void playSound(SoundEvent sound, float volume, float pitch) {
         level().playSound(this, getX(), getY(), getZ(), sound, SoundSource.PLAYERS, volume, pitch);
     }

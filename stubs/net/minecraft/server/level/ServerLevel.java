@@ -38,6 +38,16 @@ public class ServerLevel extends Level {
     public PoiManager getPoiManager() { return poiManager; }
     public void setDayTime(long time) { dayTime = time; }
 
+    /** The block-update packets, in process: the joined client's level takes the state and the block entity's update packet. */
+    @Override public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
+        Level client = net.minecraft.client.Minecraft.getInstance().level;
+        if (client == null || client.dimension() != dimension() || players().isEmpty()) return;
+        client.setBlock(pos, newState, 0);
+        if (getBlockEntity(pos) != null && client.getBlockEntity(pos) != null
+            && getBlockEntity(pos).getUpdatePacket() instanceof net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket packet)
+            client.getBlockEntity(pos).loadWithComponents(net.minecraft.world.level.storage.TagValueInput.create(net.minecraft.util.ProblemReporter.DISCARDING, client.registryAccess(), packet.tag()));
+    }
+
     @Override public boolean addFreshEntity(Entity entity) { return super.addFreshEntity(entity); }
     public void addNewPlayer(ServerPlayer player) { super.addFreshEntity(player); }
 

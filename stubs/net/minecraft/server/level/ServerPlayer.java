@@ -34,6 +34,20 @@ public class ServerPlayer extends Player {
     @Override public boolean isCreative() { return gameMode.getGameModeForPlayer() == GameType.CREATIVE; }
     public boolean setGameMode(GameType type) { return gameMode.changeGameModeForPlayer(type); }
 
+    /** The open-screen packet, in process: the joined client of this listed player makes its copy of the menu. */
+    @Override public java.util.OptionalInt openMenu(net.minecraft.world.MenuProvider provider) {
+        java.util.OptionalInt id = super.openMenu(provider);
+        net.minecraft.client.Minecraft client = net.minecraft.client.Minecraft.getInstance();
+        if (id.isPresent() && client.player != null && client.player.getUUID().equals(getUUID()) && server.getPlayerList().getPlayers().contains(this))
+            net.minecraft.client.gui.screens.MenuScreens.create(containerMenu.getType(), client, id.getAsInt(), provider.getDisplayName());
+        return id;
+    }
+
+    @Override public void tick() {
+        super.tick();
+        containerMenu.broadcastChanges();
+    }
+
     public boolean teleportTo(ServerLevel level, double x, double y, double z, Set<Relative> relative, float yRot, float xRot, boolean resetCamera) {
         if (isSleeping()) stopSleepInBed(true, true);
         stopRiding();

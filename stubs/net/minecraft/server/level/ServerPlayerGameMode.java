@@ -70,6 +70,8 @@ public class ServerPlayerGameMode {
         if (state.isAir() || gameType == GameType.SPECTATOR || !player.mayBuild()) return false;
         Block block = state.getBlock();
         if (block instanceof GameMasterBlock && !player.canUseGameMasterBlocks()) return false;
+        // Mining outside creative never finishes on a block that makes no destroy progress.
+        if (!isCreative() && state.getDestroyProgress(player, level, pos) <= 0) return false;
         BlockEntity blockEntity = level.getBlockEntity(pos);
         if (!PlayerBlockBreakEvents.BEFORE.invoker().beforeBlockBreak(level, player, pos, state, blockEntity)) return false;
         BlockState removed = block.playerWillDestroy(level, pos, state, player);

@@ -134,6 +134,7 @@ public abstract class Entity implements SyncedDataHolder, AttachmentTarget {
         for (double d = 0; d <= range; d += 0.05) {
             Vec3 point = from.add(look.scale(d));
             BlockPos pos = BlockPos.containing(point.x, point.y, point.z);
+            if (level.getBlockState(pos).isAir()) continue;
             for (AABB box : level.getBlockState(pos).getShape(level, pos).toAabbs())
                 if (box.move(pos).contains(point))
                     return new BlockHitResult(point, Direction.getApproximateNearest(look.reverse()), pos, false);

@@ -11,7 +11,7 @@ import net.minecraft.world.phys.Vec3;
 
 public class ExperienceOrb extends Entity {
     private static final int[] SIZES = {2477, 1237, 617, 307, 149, 73, 37, 17, 7, 3, 1};
-    private int value, age;
+    private int value, age, count = 1;
 
     public ExperienceOrb(EntityType<? extends ExperienceOrb> type, Level level) { super(type, level); }
 
@@ -46,7 +46,7 @@ public class ExperienceOrb extends Entity {
     @Override public void playerTouch(Player player) {
         if (level().isClientSide() || isRemoved()) return;
         player.giveExperiencePoints(value);
-        discard();
+        if (--count <= 0) discard();
     }
 
     @Override public boolean hurtServer(ServerLevel level, DamageSource source, float amount) { return false; }
@@ -54,10 +54,12 @@ public class ExperienceOrb extends Entity {
     @Override protected void addAdditionalSaveData(ValueOutput out) {
         out.putShort("Age", (short) age);
         out.putShort("Value", (short) value);
+        out.putInt("Count", count);
     }
 
     @Override protected void readAdditionalSaveData(ValueInput in) {
         age = in.getShortOr("Age", (short) 0);
         value = in.getShortOr("Value", (short) 0);
+        count = Math.max(1, in.getIntOr("Count", 1));
     }
 }

@@ -25,6 +25,7 @@ public final class Items {
     public static final Item GOLD_INGOT = item("gold_ingot");
     public static final Item COAL = item("coal");
     public static final Item BRICK = item("brick");
+    public static final Item EGG = register("egg", Item::new, new Item.Properties().stacksTo(16));
     public static final Item BONE_MEAL = register("bone_meal", BoneMealItem::new, new Item.Properties());
     public static final Item ENDER_PEARL = register("ender_pearl", Item::new, new Item.Properties().stacksTo(16));
     public static final Item GLASS_BOTTLE = item("glass_bottle");

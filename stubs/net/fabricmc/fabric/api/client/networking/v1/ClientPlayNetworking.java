@@ -1,7 +1,9 @@
 // Stand-in for Fabric API's ClientPlayNetworking (host stand-in, see README): ServerPlayNetworking delivers decoded payloads here.
 package net.fabricmc.fabric.api.client.networking.v1;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
@@ -9,6 +11,8 @@ import net.minecraft.resources.Identifier;
 
 public final class ClientPlayNetworking {
     private static final Map<Identifier, PlayPayloadHandler<?>> RECEIVERS = new HashMap<>();
+    /** Payloads a receiver took, in order, for tests to read what was sent. */
+    public static final List<CustomPacketPayload> HANDLED = new ArrayList<>();
 
     public static <T extends CustomPacketPayload> boolean registerGlobalReceiver(CustomPacketPayload.Type<T> type, PlayPayloadHandler<T> handler) {
         return RECEIVERS.putIfAbsent(type.id(), handler) == null;
@@ -17,7 +21,9 @@ public final class ClientPlayNetworking {
     @SuppressWarnings("unchecked")
     public static void deliver(CustomPacketPayload payload) {
         PlayPayloadHandler<CustomPacketPayload> handler = (PlayPayloadHandler<CustomPacketPayload>) RECEIVERS.get(payload.type().id());
-        if (handler != null) handler.receive(payload, Minecraft::getInstance);
+        if (handler == null) return;
+        handler.receive(payload, Minecraft::getInstance);
+        HANDLED.add(payload);
     }
 
     @FunctionalInterface
