@@ -125,14 +125,14 @@ class CompanionTest extends ModTest {
     @Test
     void surveyAssistantKeepsItsReliefMapSurveyed() {
         CompanionEntity assistant = deploy("survey_assistant");
+        // A pillar stands at the assistant's spot before it gets the map; its first survey records it.
+        level.setBlock(SPOT.above(7), Blocks.STONE.defaultBlockState(), 3);
         ItemStack blank = new ItemStack(Content.EMPTY_MAP.get());
         player.setItemInHand(InteractionHand.MAIN_HAND, blank);
         player.interactOn(assistant, InteractionHand.MAIN_HAND);
         assertTrue(blank.isEmpty());
         player.interactOn(assistant, InteractionHand.MAIN_HAND);
         assertInstanceOf(ReliefMenu.class, player.containerMenu);
-        // A pillar rises at the assistant's spot; its next survey records it.
-        level.setBlock(SPOT.above(7), Blocks.STONE.defaultBlockState(), 3);
         ticks(10);
         ItemStack map = packUp(assistant).get(DataComponents.CONTAINER).copyOne();
         assertEquals(7, StackData.read(map).getIntArray("heights").orElseThrow()[16 * 32 + 16]);

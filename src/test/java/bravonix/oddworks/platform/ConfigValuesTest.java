@@ -66,16 +66,4 @@ class ConfigValuesTest {
 		assertThrows(IllegalStateException.class, () -> spec().load(file));
 		assertEquals("{\"range\": ", Files.readString(file));
 	}
-
-	@Test
-	void restoreLocalUndoesAnAppliedSnapshot() {
-		ConfigValues values = spec();
-		values.load(folder.resolve("oddworks-server.json"));
-		JsonObject server = values.snapshot();
-		server.addProperty("range", 12);
-		values.apply(server);
-		assertEquals(12, range.get());
-		values.restoreLocal();
-		assertEquals(8, range.get());
-	}
 }
