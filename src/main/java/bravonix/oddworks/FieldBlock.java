@@ -89,9 +89,9 @@ public final class FieldBlock extends BaseEntityBlock {
 
 	@Override
 	protected int getDirectSignal(BlockState state, BlockGetter level, BlockPos pos, Direction direction) {
-		// Strong and weak power are the same, so blocks next to a powered field block are also
-		// powered.
-		return this.getSignal(state, level, pos, direction);
+		// Pulse plates give strong power too, so blocks next to them are also powered. The trap
+		// and the target give weak power only, so the block they stand on does not feed them back.
+		return this.kind == Kind.TRAP || this.kind == Kind.TARGET ? 0 : this.getSignal(state, level, pos, direction);
 	}
 
 	@Override

@@ -114,6 +114,8 @@ class FieldTest extends ModTest {
 
     @Test
     void retractingTargetGivesPowerByPrecisionAndResets() {
+        // Hung on a solid block, its own power does not come back to it through that block.
+        level.setBlock(POS.south(), Blocks.STONE.defaultBlockState(), 3);
         place("retracting_target");
         shoot(0, 0);
         assertEquals(15, power(), "centre hit");
@@ -133,6 +135,8 @@ class FieldTest extends ModTest {
 
     @Test
     void jawTrapCatchesAMobInItsCellAndLetsItGo() {
+        // Standing on a solid block, its own power does not come back to it through that block.
+        level.setBlock(POS.below(), Blocks.STONE.defaultBlockState(), 3);
         place("jaw_trap");
         Pig pig = new Pig(EntityTypes.PIG, level);
         pig.setPos(Vec3.atBottomCenterOf(POS));
@@ -144,9 +148,20 @@ class FieldTest extends ModTest {
         ticks(1);
         assertEquals(15, power(), "caught");
         assertFalse(open());
-        pig.setDeltaMovement(1, 1, 1);
+        for (int i = 0; i < 5; i++) {
+            pig.setDeltaMovement(1, 1, 1);
+            ticks(1);
+            assertEquals(15, power(), "held tick after tick");
+            assertEquals(Vec3.ZERO, pig.getDeltaMovement(), "held in place");
+        }
+        // An outside signal releases it and keeps the trap open; without it the trap catches again.
+        level.setBlock(POS.east(), Blocks.REDSTONE_BLOCK.defaultBlockState(), 3);
         ticks(1);
-        assertEquals(Vec3.ZERO, pig.getDeltaMovement(), "held in place");
+        assertTrue(open(), "released by a signal");
+        assertEquals(0, power());
+        level.setBlock(POS.east(), Blocks.AIR.defaultBlockState(), 3);
+        ticks(1);
+        assertEquals(15, power(), "caught again");
         pig.teleportTo(POS.getX() + 10, POS.getY(), POS.getZ());
         ticks(1);
         assertTrue(open(), "released and armed again once it escapes");
