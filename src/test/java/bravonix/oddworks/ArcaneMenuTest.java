@@ -50,7 +50,7 @@ class ArcaneMenuTest extends ModTest {
         assertInstanceOf(MachineScreen.class, Minecraft.getInstance().screen);
         assertEquals(MachineMenu.Kind.REPAIR, client.kind());
         assertEquals(MachineMenu.Status.NEED_ITEM, client.status());
-        assertTrue(drawn().containsAll(List.of("oddworks.machine.slots.repair", "oddworks.machine.state.need_item")));
+        assertTrue(drawn().containsAll(List.of("Item, material, result", "Needs an item")));
         // the client copy follows the repair rules: stone may go to slot 1, never to output slot 8
         assertTrue(client.getSlot(1).mayPlace(new ItemStack(Items.STONE)));
         assertFalse(client.getSlot(8).mayPlace(new ItemStack(Items.STONE)));
@@ -104,7 +104,7 @@ class ArcaneMenuTest extends ModTest {
         level.setBlock(POS.below(), Blocks.REDSTONE_BLOCK.defaultBlockState(), 3);
         ticks(1);
         assertEquals(MachineMenu.Status.READY, client.status());
-        assertTrue(drawn().contains("oddworks.machine.redstone.on"));
+        assertTrue(drawn().contains("Redstone: on"));
     }
 
     static ItemStack damaged(int damage) {

@@ -1,10 +1,12 @@
 package bravonix.oddworks;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.world.flag.FeatureFlags;
 import net.minecraft.world.item.CreativeModeTab;
@@ -15,6 +17,7 @@ import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.component.WrittenBookContent;
 import org.junit.jupiter.api.Test;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -68,5 +71,17 @@ class CatalogueTest extends ModTest {
         WrittenBookContent book = new ItemStack(Content.FIELD_MANUAL.get()).get(DataComponents.WRITTEN_BOOK_CONTENT);
         assertEquals(IntStream.range(0, 21).mapToObj(i -> "oddworks.book." + i).toList(),
             book.pages().stream().map(page -> ((MutableComponent) page.raw()).getKey()).toList());
+    }
+
+    @Test
+    void namesHelpLinesPagesAndTabTitlesReadAsText() {
+        List<Component> shown = new ArrayList<>();
+        for (var entry : Content.ITEMS.getEntries())
+            shown.addAll(new ItemStack(entry.get()).getTooltipLines(Item.TooltipContext.EMPTY, player, TooltipFlag.NORMAL));
+        new ItemStack(Content.FIELD_MANUAL.get()).get(DataComponents.WRITTEN_BOOK_CONTENT).pages().forEach(page -> shown.add(page.raw()));
+        for (CreativeCatalogue.Category category : CreativeCatalogue.Category.values())
+            shown.add(BuiltInRegistries.CREATIVE_MODE_TAB.getValue(Oddworks.id(category.id)).getDisplayName());
+        assertEquals(172 * 3 + 21 + 7, shown.size());
+        for (Component text : shown) assertNotEquals(((MutableComponent) text).getKey(), text.getString());
     }
 }

@@ -166,7 +166,7 @@ class CraneTest extends ModTest {
         level.setBlock(P, Blocks.CHEST.defaultBlockState(), 3);
         player.setItemSlot(EquipmentSlot.CHEST, ItemStack.EMPTY);
         assertEquals(InteractionResult.FAIL, use(control));
-        assertEquals("oddworks.crane.equip", player.overlayMessages.getLast().getString());
+        assertEquals("Wear the field crane on your chest first.", player.overlayMessages.getLast().getString());
         assertEquals(InteractionResult.FAIL, click(P));
         assertTrue(level.getBlockState(P).is(Blocks.CHEST));
         assertTrue(carriers(level).isEmpty());

@@ -145,6 +145,6 @@ class ImaginaryTest extends ModTest {
         assertTrue(client.level.particles.isEmpty());
         client.level.playSound(null, 10, 0, 0, SoundEvents.CHICKEN_EGG, SoundSource.BLOCKS, 1, 1);
         assertEquals(6, client.level.particles.stream().filter(p -> p == ParticleTypes.NOTE).count());
-        assertEquals("oddworks.sonic.marker", client.player.overlayMessages.getLast().getString());
+        assertEquals("Sound minecraft:entity.chicken.egg at 10, 0, 0", client.player.overlayMessages.getLast().getString());
     }
 }

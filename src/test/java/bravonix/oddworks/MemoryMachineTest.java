@@ -195,7 +195,7 @@ class MemoryMachineTest extends ModTest {
         assertEquals("bottling", client.status());
         GuiGraphicsExtractor graphics = new GuiGraphicsExtractor();
         Minecraft.getInstance().screen.extractRenderState(graphics, 0, 0, 0);
-        assertTrue(graphics.texts.stream().map(GuiGraphicsExtractor.Text::text).toList().containsAll(List.of("7 XP", "oddworks.machine.state.bottling")));
+        assertTrue(graphics.texts.stream().map(GuiGraphicsExtractor.Text::text).toList().containsAll(List.of("7 XP", "Bottling")));
         fill(bottler, 340);
         ticks(20);
         assertEquals(2, bottler.getItem(1).getCount());

@@ -149,7 +149,7 @@ class PocketTest extends ModTest {
         // Border and panel, then four fills for each of the 37 slots on screen.
         assertEquals(2 + 4 * 37, graphics.fills.size());
         assertTrue(graphics.texts.stream().anyMatch(t -> t.component() != null && "Pocket".equals(t.text())));
-        assertTrue(graphics.texts.stream().anyMatch(t -> t.text().contains("oddworks.pocket.hint")));
+        assertTrue(graphics.texts.stream().anyMatch(t -> t.text().equals("Holds one kind of item")));
         // Without a bound pocket the client copy ignores clicks.
         PocketMenu menu = screen.getMenu();
         menu.clicked(HOTBAR_0, 0, ContainerInput.PICKUP, client.player);

@@ -179,7 +179,7 @@ class SurfaceTest extends ModTest {
         useOn(POS, Direction.UP, brush);
         assertEquals(498, placed.paintUnits);
         useOn(POS, Direction.UP, ItemStack.EMPTY);
-        assertEquals("oddworks.paint.remaining", player.overlayMessages.getLast().getString());
+        assertEquals("Paint: 498, colour #ABCDEF", player.overlayMessages.getLast().getString());
     }
 
     @Test
@@ -220,7 +220,7 @@ class SurfaceTest extends ModTest {
         assertFalse(server.clickMenuButton(player, 67));
         GuiGraphicsExtractor graphics = new GuiGraphicsExtractor();
         screen.extractRenderState(graphics, 0, 0, 0);
-        assertTrue(graphics.texts.stream().anyMatch(t -> t.text().equals("oddworks.pattern.state.need_pencil")));
+        assertTrue(graphics.texts.stream().map(GuiGraphicsExtractor.Text::text).toList().containsAll(List.of("Needs a", "drafting pencil")), "wrapped at 90");
         assertEquals("■", screen.children().get(5).getMessage().getString());
         player.getInventory().setItem(8, new ItemStack(Content.DRAFTING_PENCIL.get(), 2));
         client.gameMode.handleInventoryButtonClick(server.containerId, 67);

@@ -29,6 +29,7 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.Registry;
+import net.minecraft.locale.Language;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.Bootstrap;
@@ -74,6 +75,7 @@ public final class Knot {
                 ((ClientModInitializer) Class.forName(name).getDeclaredConstructor().newInstance()).onInitializeClient();
                 LOG.add("client entrypoint called: " + name);
             }
+            Language.loadClient(FabricLoader.getInstance().mods.keySet());
         } catch (IOException | ReflectiveOperationException failure) {
             throw new IllegalStateException("Cannot load mods", failure);
         }

@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.function.UnaryOperator;
 import net.minecraft.ChatFormatting;
+import net.minecraft.locale.Language;
 
 public class MutableComponent implements Component {
     private final String text, key;
@@ -26,8 +27,8 @@ public class MutableComponent implements Component {
         StringBuilder b = new StringBuilder();
         if (key == null) b.append(text);
         else {
-            String pattern = text != null ? text : key;
-            if (text == null || !pattern.contains("%")) b.append(pattern);
+            String pattern = Language.getInstance().getOrDefault(key, text != null ? text : key);
+            if (!pattern.contains("%")) b.append(pattern);
             else {
                 Object[] plain = Arrays.stream(args).map(a -> a instanceof Component c ? c.getString() : a).toArray();
                 try { b.append(String.format(pattern.replace("%d", "%s"), plain)); } catch (RuntimeException e) { b.append(pattern); }

@@ -3,6 +3,8 @@ package net.minecraft.world.level.block;
 
 import java.util.List;
 import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
@@ -47,6 +49,7 @@ public class Block extends BlockBehaviour implements ItemLike {
     @Override protected Block asBlock() { return this; }
     @Override public Item asItem() { return Item.BY_BLOCK.getOrDefault(this, Items.AIR); }
     public String getDescriptionId() { return descriptionId; }
+    public MutableComponent getName() { return Component.translatable(descriptionId); }
 
     public BlockState getStateForPlacement(BlockPlaceContext context) { return defaultBlockState(); }
     public void setPlacedBy(Level level, BlockPos pos, BlockState state, LivingEntity placer, ItemStack stack) {}
