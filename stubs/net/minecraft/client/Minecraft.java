@@ -56,6 +56,7 @@ public class Minecraft {
     public void tick() {
         if (screen != null) screen.tick();
         if (player != null) player.tick();
+        if (level != null) level.tickEntities();
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
     }
 

@@ -2,6 +2,8 @@ package bravonix.oddworks;
 
 import java.util.List;
 
+import com.mojang.serialization.MapCodec;
+
 import bravonix.oddworks.platform.Transfers;
 
 import net.minecraft.core.BlockPos;
@@ -32,6 +34,8 @@ public final class ArcaneBlock extends BaseEntityBlock {
 		super(properties);
 		this.enchanting = enchanting;
 	}
+
+	@Override protected MapCodec<? extends BaseEntityBlock> codec() { return simpleCodec(properties -> new ArcaneBlock(enchanting, properties)); }
 
 	@Override public BlockEntity newBlockEntity(BlockPos pos, BlockState state) { return new ArcaneEntity(pos, state); }
 

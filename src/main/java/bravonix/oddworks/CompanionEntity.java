@@ -285,9 +285,10 @@ public final class CompanionEntity extends PathfinderMob {
                     }
                 }
             }
-            // The ECHO mirrors the owner's jumps when the owner rises faster than 0.2 per tick.
-            if (kind == Kind.ECHO && player.getDeltaMovement().y > 0.2 && onGround()) jumpFromGround();
         }
+        // The ECHO mirrors the owner's jumps when the owner rises faster than 0.2 per tick.
+        if (kind == Kind.ECHO && player != null && !sitting && !isPassenger()
+                && player.getDeltaMovement().y > 0.2 && onGround()) jumpFromGround();
         if (kind == Kind.PACK && tickCount % 5 == 0) collectNearby(server);
         if (kind == Kind.ASSISTANT) survey(server);
     }

@@ -35,7 +35,7 @@ public final class CompanionItem extends Item {
     @Override
     public InteractionResult use(Level level, Player player, InteractionHand hand) {
         // Used in the air, it appears 1.5 blocks ahead along the horizontal look direction.
-        return deploy(level, player, hand, player.position().add(player.getLookAngle().multiply(1.5, 0, 1.5)));
+        return deploy(level, player, hand, player.position().add(player.getLookAngle().multiply(1, 0, 1).normalize().scale(1.5)));
     }
 
     private InteractionResult deploy(Level level, Player player, InteractionHand hand, Vec3 position) {

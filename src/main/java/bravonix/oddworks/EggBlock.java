@@ -2,6 +2,8 @@ package bravonix.oddworks;
 
 import java.util.List;
 
+import com.mojang.serialization.MapCodec;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.world.entity.LivingEntity;
@@ -23,6 +25,7 @@ import net.minecraft.world.phys.shapes.VoxelShape;
 
 public final class EggBlock extends BaseEntityBlock {
     public EggBlock(BlockBehaviour.Properties properties) { super(properties); }
+    @Override protected MapCodec<? extends BaseEntityBlock> codec() { return simpleCodec(EggBlock::new); }
     @Override public BlockEntity newBlockEntity(BlockPos pos, BlockState state) { return new EggEntity(pos, state); }
     /**
      * The block model is invisible; EggRenderer draws the egg.
@@ -34,10 +37,11 @@ public final class EggBlock extends BaseEntityBlock {
     }
 
     @Override public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> type) {
-        // Ticks only on the server. Clients see progress through the update packets EggEntity
-        // sends.
-        return level.isClientSide() ? null : createTickerHelper(type, Content.EGG_ENTITIES.get(),
-            (world, pos, blockState, egg) -> EggEntity.tick(world, pos, blockState, (EggEntity) egg));
+        // The egg runs on the server. Clients only count its age on between the update packets
+        // EggEntity sends, so EggRenderer moves it every tick.
+        return createTickerHelper(type, Content.EGG_ENTITIES.get(), level.isClientSide()
+            ? (world, pos, blockState, egg) -> ((EggEntity) egg).age++
+            : (world, pos, blockState, egg) -> EggEntity.tick(world, pos, blockState, (EggEntity) egg));
     }
 
     @Override public void setPlacedBy(Level level, BlockPos pos, BlockState state, LivingEntity owner, ItemStack stack) {

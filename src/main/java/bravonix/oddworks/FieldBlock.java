@@ -2,6 +2,8 @@ package bravonix.oddworks;
 
 import java.util.List;
 
+import com.mojang.serialization.MapCodec;
+
 import bravonix.oddworks.platform.Transfers;
 
 import net.minecraft.core.BlockPos;
@@ -49,6 +51,8 @@ public final class FieldBlock extends BaseEntityBlock {
 				.setValue(BlockStateProperties.POWER, 0)
 				.setValue(BlockStateProperties.OPEN, false));
 	}
+
+	@Override protected MapCodec<? extends BaseEntityBlock> codec() { return simpleCodec(properties -> new FieldBlock(kind, properties)); }
 
 	@Override
 	protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {

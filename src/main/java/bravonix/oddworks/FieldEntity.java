@@ -180,10 +180,8 @@ public final class FieldEntity extends BaseContainerBlockEntity implements World
             trapped = null;
         }
         StoredFluid stored = input.read("fluid", StoredFluid.OPTIONAL_CODEC).orElse(StoredFluid.EMPTY);
-        // Only stored water is restored into the tank; any other fluid is dropped on load.
-        if (!stored.isEmpty() && stored.getFluid() == net.minecraft.world.level.material.Fluids.WATER) {
-            fluid.restore(stored, 4_000);
-        }
+        // Only stored water is restored into the tank; any other fluid, or none, leaves it empty.
+        fluid.restore(stored.getFluid() == net.minecraft.world.level.material.Fluids.WATER ? stored : StoredFluid.EMPTY, 4_000);
     }
 
     @Override

@@ -227,14 +227,17 @@ public final class GadgetItem extends Item {
             player.sendOverlayMessage(Component.translatable("oddworks.cursor.cost", cost));
             return false;
         }
-        // Use the linked block with an empty hand, then give the cursor back.
+        // Use the linked block with an empty hand, then give the cursor back; whatever the block
+        // handed into that hand goes to the inventory.
         player.setItemInHand(hand, ItemStack.EMPTY);
         InteractionResult result;
         try {
             result = player.gameMode.useItemOn(player, world, ItemStack.EMPTY, hand,
                     new BlockHitResult(Vec3.atCenterOf(position), face, position, false));
         } finally {
+            ItemStack received = player.getItemInHand(hand);
             player.setItemInHand(hand, cursor);
+            player.getInventory().placeItemBackInInventory(received);
         }
         if (!result.consumesAction()) return false;
         // Experience is taken only after the block actually consumed the action.

@@ -2,6 +2,8 @@ package bravonix.oddworks;
 
 import java.util.List;
 
+import com.mojang.serialization.MapCodec;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionResult;
@@ -21,6 +23,7 @@ import net.minecraft.world.phys.shapes.VoxelShape;
 
 public final class GraveBlock extends BaseEntityBlock {
     public GraveBlock(BlockBehaviour.Properties properties) { super(properties); }
+    @Override protected MapCodec<? extends BaseEntityBlock> codec() { return simpleCodec(GraveBlock::new); }
     @Override public BlockEntity newBlockEntity(BlockPos position, BlockState state) {
         return new GraveEntity(position, state);
     }

@@ -2,6 +2,8 @@ package bravonix.oddworks;
 
 import java.util.List;
 
+import com.mojang.serialization.MapCodec;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
@@ -44,6 +46,8 @@ public final class ImaginaryBlock extends BaseEntityBlock {
 		registerDefaultState(stateDefinition.any().setValue(FORM, 0).setValue(INVERSE, false)
 				.setValue(BlockStateProperties.HORIZONTAL_FACING, Direction.NORTH));
 	}
+
+	@Override protected MapCodec<? extends BaseEntityBlock> codec() { return simpleCodec(properties -> new ImaginaryBlock(pencil, properties)); }
 
 	@Override
 	protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {

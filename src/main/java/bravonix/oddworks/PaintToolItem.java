@@ -148,11 +148,11 @@ public final class PaintToolItem extends Item {
 
     /** Maps a hit point on a face to one of an 8x8 grid of tiles, flipped into in-front-of-you orientation. */
     static int cell(Direction face, Vec3 hit) {
-        // u runs left to right as seen facing the face; south and east are mirrored so tile 0
+        // u runs left to right as seen facing the face; north and east are mirrored so tile 0
         // stays top-left.
         double u = switch (face) {
-            case DOWN, UP, NORTH -> hit.x;
-            case SOUTH -> 1 - hit.x;
+            case DOWN, UP, SOUTH -> hit.x;
+            case NORTH -> 1 - hit.x;
             case WEST -> hit.z;
             case EAST -> 1 - hit.z;
         };

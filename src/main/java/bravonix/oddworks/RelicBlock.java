@@ -2,6 +2,8 @@ package bravonix.oddworks;
 
 import java.util.List;
 
+import com.mojang.serialization.MapCodec;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionResult;
@@ -35,6 +37,8 @@ public final class RelicBlock extends BaseEntityBlock {
         this.species = species;
         registerDefaultState(stateDefinition.any().setValue(BlockStateProperties.HORIZONTAL_FACING, Direction.NORTH));
     }
+
+    @Override protected MapCodec<? extends BaseEntityBlock> codec() { return simpleCodec(properties -> new RelicBlock(species, properties)); }
 
     @Override protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
         builder.add(BlockStateProperties.HORIZONTAL_FACING);

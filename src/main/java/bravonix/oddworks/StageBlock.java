@@ -1,5 +1,7 @@
 package bravonix.oddworks;
 
+import com.mojang.serialization.MapCodec;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.BaseEntityBlock;
@@ -14,6 +16,8 @@ public final class StageBlock extends BaseEntityBlock {
 	public StageBlock(BlockBehaviour.Properties properties) {
 		super(properties);
 	}
+
+	@Override protected MapCodec<? extends BaseEntityBlock> codec() { return simpleCodec(StageBlock::new); }
 
 	@Override public BlockEntity newBlockEntity(BlockPos pos, BlockState state) { return new StageEntity(pos, state); }
 

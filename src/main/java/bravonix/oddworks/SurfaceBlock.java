@@ -4,6 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import com.mojang.serialization.MapCodec;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.component.DataComponents;
@@ -46,6 +48,8 @@ public final class SurfaceBlock extends BaseEntityBlock {
 		this.kind = kind;
 		registerDefaultState(stateDefinition.any().setValue(BlockStateProperties.POWERED, false).setValue(ImaginaryBlock.INVERSE, false));
 	}
+
+	@Override protected MapCodec<? extends BaseEntityBlock> codec() { return simpleCodec(properties -> new SurfaceBlock(kind, properties)); }
 
 	@Override protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
 		builder.add(BlockStateProperties.POWERED, ImaginaryBlock.INVERSE);

@@ -177,8 +177,8 @@ public final class SurfaceRenderer implements BlockEntityRenderer<SurfaceEntity,
 		return switch (face) {
 			case DOWN -> new Vec3(u, -out, 1 - v);
 			case UP -> new Vec3(u, 1 + out, v);
-			case NORTH -> new Vec3(u, 1 - v, -out);
-			case SOUTH -> new Vec3(1 - u, 1 - v, 1 + out);
+			case NORTH -> new Vec3(1 - u, 1 - v, -out);
+			case SOUTH -> new Vec3(u, 1 - v, 1 + out);
 			case WEST -> new Vec3(-out, 1 - v, u);
 			case EAST -> new Vec3(1 + out, 1 - v, 1 - u);
 		};

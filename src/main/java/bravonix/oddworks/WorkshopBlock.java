@@ -2,6 +2,8 @@ package bravonix.oddworks;
 
 import java.util.List;
 
+import com.mojang.serialization.MapCodec;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
@@ -44,6 +46,8 @@ public final class WorkshopBlock extends BaseEntityBlock {
 		this.kind = kind;
 		registerDefaultState(stateDefinition.any().setValue(FACING, Direction.NORTH));
 	}
+
+	@Override protected MapCodec<? extends BaseEntityBlock> codec() { return simpleCodec(properties -> new WorkshopBlock(kind, properties)); }
 
 	@Override protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
 		builder.add(FACING);

@@ -2,6 +2,8 @@ package bravonix.oddworks;
 
 import java.util.List;
 
+import com.mojang.serialization.MapCodec;
+
 import bravonix.oddworks.platform.Transfers;
 
 import net.minecraft.core.BlockPos;
@@ -34,6 +36,8 @@ public final class XpMachineBlock extends BaseEntityBlock {
 		super(properties);
 		this.kind = kind;
 	}
+
+	@Override protected MapCodec<? extends BaseEntityBlock> codec() { return simpleCodec(properties -> new XpMachineBlock(kind, properties)); }
 
 	@Override public BlockEntity newBlockEntity(BlockPos pos, BlockState state) { return new XpMachineEntity(pos, state); }
 

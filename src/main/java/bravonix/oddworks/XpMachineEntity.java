@@ -369,7 +369,7 @@ public final class XpMachineEntity extends BaseContainerBlockEntity implements W
 				&& (!output.is((Item) Content.MEMORY_PHIAL.get()) || output.getCount() >= output.getMaxStackSize())) {
 			return;
 		}
-		// A phial is made only while at least 20 phials' worth, 140 points, is stored.
+		// A phial is made only while at least one phial's worth is stored: 7 points at 20 mB each, 140 mB.
 		if (fluid.getAmountAsInt(0) < 20 * XpPoints.PHIAL_POINTS) {
 			return;
 		}

@@ -129,7 +129,11 @@ class CraneTest extends ModTest {
         player.setShiftKeyDown(true);
         use(control);
         player.setShiftKeyDown(false);
-        for (int i = 0; i < 6; i++) use(control);
+        // Lower mode clicked on a block lowers too, and keeps the cargo.
+        level.setBlock(P, Blocks.STONE.defaultBlockState(), 3);
+        assertEquals(InteractionResult.SUCCESS, useOn(P, Direction.UP, control));
+        assertEquals(5, carrier.height);
+        for (int i = 0; i < 5; i++) use(control);
         assertEquals(1, carrier.height);
         ticks(40);
         assertEquals(2, carrier.getY(), 1e-3);

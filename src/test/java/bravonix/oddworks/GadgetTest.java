@@ -157,6 +157,12 @@ class GadgetTest extends ModTest {
         assertNotEquals(player.inventoryMenu, player.containerMenu);
         assertEquals(14, player.totalExperience);
         assertSame(cursor, player.getMainHandItem());
+        // What the block hands into the emptied hand is kept beside the cursor.
+        level.setBlock(chest, Content.GRAVE.get().defaultBlockState(), 3);
+        ((GraveEntity) level.getBlockEntity(chest)).setItem(0, new ItemStack(Items.DIAMOND, 6));
+        use(cursor);
+        assertEquals(6, player.getInventory().countItem(Items.DIAMOND));
+        assertSame(cursor, player.getMainHandItem());
     }
 
     @Test

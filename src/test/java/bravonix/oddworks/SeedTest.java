@@ -33,14 +33,15 @@ class SeedTest extends ModTest {
         level.setBlock(FLOOR, Blocks.STONE.defaultBlockState(), 3);
         player.setPos(10, 1, 10);
         useOn(FLOOR, Direction.UP, new ItemStack(Content.EGG.get()));
-        ticks(800);
-        // At age 800, synced to the client, the renderer draws the egg five blocks up, 0.8 tall.
+        ticks(799);
+        // The client counts on from the update at age 795 to 800, so the renderer draws the egg
+        // five blocks up, 0.8 tall.
         var dispatcher = Minecraft.getInstance().getBlockEntityRenderDispatcher();
         SubmitNodeStorage nodes = new SubmitNodeStorage();
         var clientEgg = Minecraft.getInstance().level.getBlockEntity(EGG);
         dispatcher.submit(dispatcher.tryExtractRenderState(clientEgg, 0, null, false), new PoseStack(), nodes, null);
         assertEquals(5.8, nodes.geometry.getFirst().vertices().stream().mapToDouble(v -> v.y).max().orElseThrow(), 1e-4);
-        ticks(9);
+        ticks(10);
         assertTrue(level.getBlockState(EGG).is(Content.EGG.get()));
         ticks(1);
         CompanionEntity echo = hatched();

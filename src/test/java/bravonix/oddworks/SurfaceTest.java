@@ -30,6 +30,8 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
 /** Jobs 47-56: painting tools on surfaces, the blender, the pattern desk, projector, sky window and their drawing. */
@@ -77,6 +79,12 @@ class SurfaceTest extends ModTest {
         useOn(POS, Direction.EAST, brush(1, 0x00FF00));
         assertEquals(1, count(tile.pixels, Direction.EAST, 0xFF00FF00));
         assertEquals(0xFF00FF00, tile.pixels[Direction.EAST.ordinal() * 64 + 36]);
+        // Facing the north face, its east edge is on the left: the top-left cell, drawn where clicked.
+        player.setItemInHand(InteractionHand.MAIN_HAND, brush(1, 0x0000FF));
+        player.gameMode.useItemOn(player, level, player.getMainHandItem(), InteractionHand.MAIN_HAND,
+            new BlockHitResult(Vec3.atLowerCornerOf(POS).add(0.9, 0.9, 0), Direction.NORTH, POS, false));
+        assertEquals(0xFF0000FF, tile.pixels[Direction.NORTH.ordinal() * 64]);
+        assertTrue(render(POS).patches.stream().anyMatch(p -> p.color() == 0xFF0000FF && p.box().minX >= 0.875));
         player.setShiftKeyDown(false);
         ItemStack empty = brush(0, 0xFF0000);
         assertFalse(useOn(POS, Direction.UP, empty).consumesAction());

@@ -15,6 +15,9 @@ import net.minecraft.world.level.Level;
 public class ClientLevel extends Level {
     public ClientLevel(ResourceKey<Level> dimension, RegistryAccess registryAccess) { super(dimension, registryAccess, true); }
 
+    // Ticks the client's block entities; client entities other than the player stay unticked.
+    @Override public void tickEntities() { tickBlockEntities(); }
+
     public float[] cardinalLighting() { return new float[] {0.5F, 1.0F, 0.8F, 0.8F, 0.6F, 0.6F}; }
 
     @Override public void playSound(Entity source, double x, double y, double z, SoundEvent sound, SoundSource category, float volume, float pitch) {

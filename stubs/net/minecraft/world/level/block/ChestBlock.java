@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's ChestBlock: a single 27-slot chest (host stand-in, see README).
 package net.minecraft.world.level.block;
 
+import com.mojang.serialization.MapCodec;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionResult;
@@ -24,6 +25,8 @@ public class ChestBlock extends BaseEntityBlock {
     public static final EnumProperty<ChestType> TYPE = BlockStateProperties.CHEST_TYPE;
 
     public ChestBlock(Properties properties) { super(properties); }
+
+    @Override protected MapCodec<? extends BaseEntityBlock> codec() { return simpleCodec(ChestBlock::new); }
 
     @Override protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) { builder.add(FACING, TYPE); }
     @Override public BlockState getStateForPlacement(BlockPlaceContext context) {

@@ -1,7 +1,9 @@
 // Stand-in for Minecraft's BlockBehaviour: the overridable block methods and Properties (host stand-in, see README).
 package net.minecraft.world.level.block.state;
 
+import com.mojang.serialization.MapCodec;
 import java.util.List;
+import java.util.function.Function;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceKey;
@@ -41,6 +43,11 @@ public abstract class BlockBehaviour {
     }
 
     public Properties properties() { return properties; }
+
+    // Decodes to a block made with default properties; nothing of a block is encoded.
+    public static <B extends Block> MapCodec<B> simpleCodec(Function<Properties, B> factory) {
+        return MapCodec.unit(Properties.of()).xmap(factory, block -> block.properties);
+    }
 
     protected abstract Block asBlock();
 
