@@ -33,6 +33,7 @@ final class GadgetEvents {
         if (bricks > 0 && player.isShiftKeyDown() && (player.tickCount % 40) == 0) {
             Vec3 behind = player.position().subtract(player.getLookAngle().multiply(0.45, 0.0, 0.45)).add(0.0, 0.2, 0.0);
             ItemEntity laid = new ItemEntity(serverLevel, behind.x, behind.y, behind.z, new ItemStack(Items.BRICK));
+            laid.setDefaultPickUpDelay();
             if (serverLevel.addFreshEntity(laid)) {
                 EntityData.of(player).putInt("oddworksBricks", bricks - 1);
                 serverLevel.playSound(null, player.blockPosition(), SoundEvents.CHICKEN_EGG, SoundSource.PLAYERS, 0.6F, 0.7F);

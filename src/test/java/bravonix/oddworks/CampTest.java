@@ -108,7 +108,11 @@ class CampTest extends ModTest {
         ticks(40);
         assertEquals(0, bricksAround());
         player.setShiftKeyDown(true);
-        ticks(40);
+        for (int i = 0; i < 40 && bricksAround() == 0; i++) ticks(1);
+        ticks(1);
+        // The laid brick stays on the ground behind the player for a while.
+        assertEquals(1, items().stream().filter(e -> e.getItem().is(Items.BRICK)).count());
+        ticks(39);
         assertEquals(1, bricksAround());
         // Only one was stored.
         ticks(80);
