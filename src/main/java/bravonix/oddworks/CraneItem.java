@@ -165,11 +165,9 @@ public final class CraneItem extends Item {
         ItemStack pack = pack(player);
         if (pack.isEmpty()) return InteractionResult.FAIL;
         CraneCarrierEntity crane = active(world, player, pack);
-        // Raise and lower modes move the carrier as use() does, wherever the player clicks.
-        if (crane != null && StackData.read(context.getItemInHand()).getIntOr("mode", 0) != 0) {
-            return use(world, player, context.getHand());
-        }
         if (crane != null) {
+            // Raise and lower modes move the carrier as use() does, wherever the player clicks.
+            if (StackData.read(context.getItemInHand()).getIntOr("mode", 0) != 0) return use(world, player, context.getHand());
             // Place into the clicked block if it is replaceable, otherwise against the clicked face.
             BlockPos target = context.getClickedPos();
             if (!world.getBlockState(target).canBeReplaced()) {
