@@ -19,8 +19,8 @@ final class DeathDrops {
     /**
      * One scope is opened per dying entity; the drops captured for it are held until finish.
      */
-    private record Scope(net.minecraft.world.entity.LivingEntity owner,
-                         net.minecraft.server.level.ServerLevel level,
+    private record Scope(LivingEntity owner,
+                         ServerLevel level,
                          List<ItemEntity> drops) {}
 
     /**
@@ -31,7 +31,7 @@ final class DeathDrops {
         ThreadLocal.withInitial(ArrayDeque::new);
     private static final ThreadLocal<Boolean> FLUSHING = ThreadLocal.withInitial(() -> false);
 
-    static void begin(net.minecraft.world.entity.LivingEntity owner, net.minecraft.server.level.ServerLevel level) {
+    static void begin(LivingEntity owner, ServerLevel level) {
         SCOPES.get().push(new Scope(owner, level, new ArrayList<>()));
     }
 
@@ -39,7 +39,7 @@ final class DeathDrops {
      * Returns true when the entity has been held back, in which case the caller must not spawn it.
      * Only items spawned in the innermost scope's level are held back.
      */
-    static boolean capture(net.minecraft.server.level.ServerLevel level, net.minecraft.world.entity.Entity entity) {
+    static boolean capture(ServerLevel level, Entity entity) {
         Scope scope = SCOPES.get().peek();
         if (FLUSHING.get() || scope == null || scope.level != level
             || !(entity instanceof ItemEntity drop)) return false;
@@ -47,8 +47,8 @@ final class DeathDrops {
         return true;
     }
 
-    static void finish(net.minecraft.world.entity.LivingEntity owner,
-                       net.minecraft.world.damagesource.DamageSource source, boolean recentlyHit) {
+    static void finish(LivingEntity owner,
+                       DamageSource source, boolean recentlyHit) {
         ArrayDeque<Scope> scopes = SCOPES.get();
         // Every begin must be paired with one finish for the same owner, otherwise this throws.
         Scope scope = scopes.pop();
@@ -57,7 +57,7 @@ final class DeathDrops {
         }
         // Removing the empty deque avoids leaving thread-local state on pooled threads.
         if (scopes.isEmpty()) SCOPES.remove();
-        if (owner instanceof net.minecraft.server.level.ServerPlayer player) {
+        if (owner instanceof ServerPlayer player) {
             // The handlers run in this order and may remove or change entries in drops before
             // anything spawns.
             GadgetEvents.death(player, scope.drops);
