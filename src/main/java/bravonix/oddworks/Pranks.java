@@ -317,7 +317,7 @@ final class Pranks {
         if (expires > 0 && entity.level().getGameTime() >= expires) {
             // Passengers are dismounted from a copy first, since stopRiding changes the live
             // passenger list.
-            for (Entity passenger : java.util.List.copyOf(entity.getPassengers())) passenger.stopRiding();
+            for (Entity passenger : List.copyOf(entity.getPassengers())) passenger.stopRiding();
             entity.discard();
         }
     }
