@@ -5,7 +5,6 @@ import java.util.UUID;
 import java.util.stream.IntStream;
 
 import bravonix.oddworks.platform.ItemOwnership;
-import bravonix.oddworks.platform.RegisteredItem;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.NonNullList;
@@ -158,11 +157,11 @@ public final class CompanionEntity extends PathfinderMob {
     }
 
     public ItemStack carriedStack() {
-        CompanionItem item = (CompanionItem) ((RegisteredItem) Content.COMPANION_ITEMS.get(switch (kind) {
+        CompanionItem item = Content.COMPANION_ITEMS.get(switch (kind) {
             case PACK -> "walking_trunk";
             case ASSISTANT -> "survey_assistant";
             case ECHO -> "pocket_echo";
-        })).get();
+        }).get();
         ItemStack stack = new ItemStack(item);
         // Copies each stack so the carried item does not share mutable stacks with storage, which
         // is cleared right after.
