@@ -40,8 +40,8 @@ public final class EggBlock extends BaseEntityBlock {
         // The egg runs on the server. Clients only count its age on between the update packets
         // EggEntity sends, so EggRenderer moves it every tick.
         return createTickerHelper(type, Content.EGG_ENTITIES.get(), level.isClientSide()
-            ? (world, pos, blockState, egg) -> ((EggEntity) egg).age++
-            : (world, pos, blockState, egg) -> EggEntity.tick(world, pos, blockState, (EggEntity) egg));
+            ? (world, pos, blockState, egg) -> egg.age++
+            : (world, pos, blockState, egg) -> EggEntity.tick(world, pos, blockState, egg));
     }
 
     @Override public void setPlacedBy(Level level, BlockPos pos, BlockState state, LivingEntity owner, ItemStack stack) {
