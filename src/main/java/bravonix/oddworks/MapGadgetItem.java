@@ -97,13 +97,11 @@ public final class MapGadgetItem extends Item {
     }
 
     static void writeSample(ServerLevel level, BlockPos center, ItemStack map, int scale, int[] heights) {
-        // Effectively-final copy of scale for use in the lambda.
-        int selected = scale;
         StackData.edit(map, data -> {
             data.putIntArray("heights", heights);
             data.putInt("centerX", center.getX());
             data.putInt("centerZ", center.getZ());
-            data.putInt("scale", selected);
+            data.putInt("scale", scale);
             data.putString("dimension", level.dimension().identifier().toString());
             data.putBoolean("dirty", false);
         });
