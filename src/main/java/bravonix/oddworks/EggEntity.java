@@ -15,6 +15,7 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.TypedEntityData;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.ValueInput;
@@ -41,7 +42,7 @@ public final class EggEntity extends BlockEntity {
         egg.setChanged();
         // Sends a block update every 5 ticks so the client-side age used by EggRenderer stays
         // close to the server's.
-        if (egg.age % 5 == 0) level.sendBlockUpdated(pos, state, state, 2);
+        if (egg.age % 5 == 0) level.sendBlockUpdated(pos, state, state, Block.UPDATE_CLIENTS);
         if (egg.age >= 400 && egg.age < 800 && egg.age % 10 == 0)
             level.sendParticles(ParticleTypes.END_ROD, pos.getX() + 0.5, pos.getY() + height(egg.age) + 0.5,
                 pos.getZ() + 0.5, 4, 0.35, 0.35, 0.35, 0.015);
