@@ -28,7 +28,7 @@ public final class PocketMenu extends AbstractContainerMenu {
         super(Content.POCKET_MENU.get(), id);
         this.source = source;
         this.hand = hand;
-        this.sourceSlot.set(source.isEmpty() ? -2 : (hand == InteractionHand.OFF_HAND ? 40 : inv.getSelectedSlot()));
+        this.sourceSlot.set(source.isEmpty() ? -2 : (hand == InteractionHand.OFF_HAND ? Inventory.SLOT_OFFHAND : inv.getSelectedSlot()));
         addDataSlot(sourceSlot);
         SimpleContainer container = new SimpleContainer(1) {
             @Override
@@ -51,7 +51,7 @@ public final class PocketMenu extends AbstractContainerMenu {
             for (int col = 0; col < 9; col++) protectedSlot(inv, col + row * 9 + 9, 8 + col * 18, 68 + row * 18);
         for (int col = 0; col < 9; col++) protectedSlot(inv, col, 8 + col * 18, 126);
         // Offhand slot sits off-screen and never moves, so the pocket there cannot be taken out.
-        addSlot(new Slot(inv, 40, -2000, -2000) {
+        addSlot(new Slot(inv, Inventory.SLOT_OFFHAND, -2000, -2000) {
             @Override
             public boolean mayPickup(Player player) {
                 return false;
