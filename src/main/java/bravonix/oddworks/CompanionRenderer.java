@@ -43,18 +43,18 @@ public final class CompanionRenderer extends EntityRenderer<CompanionEntity, Com
      * itself. Partial tick values are interpolated here once per frame.
      */
     @Override
-    public void extractRenderState(CompanionEntity vehicle, State renderState, float partialTickTime) {
-        super.extractRenderState(vehicle, renderState, partialTickTime);
-        renderState.kind = vehicle.kind;
-        renderState.upgraded = vehicle.upgraded();
-        renderState.yaw = Mth.rotLerp(partialTickTime, vehicle.yRotO, vehicle.getYRot());
-        renderState.speed = vehicle.walkAnimation.speed(partialTickTime);
+    public void extractRenderState(CompanionEntity companion, State renderState, float partialTickTime) {
+        super.extractRenderState(companion, renderState, partialTickTime);
+        renderState.kind = companion.kind;
+        renderState.upgraded = companion.upgraded();
+        renderState.yaw = Mth.rotLerp(partialTickTime, companion.yRotO, companion.getYRot());
+        renderState.speed = companion.walkAnimation.speed(partialTickTime);
         // Speed scales the swing, so a companion standing still gives walk 0 and no leg, arm or
         // bounce motion. The sign alternates with walk position, which is what reverses each leg's
         // swing.
-        renderState.walk = (float) Math.sin(vehicle.walkAnimation.position(partialTickTime) * 3.0F) * renderState.speed;
-        renderState.lid = vehicle.lid(partialTickTime);
-        renderState.reading = vehicle.reading(partialTickTime);
+        renderState.walk = (float) Math.sin(companion.walkAnimation.position(partialTickTime) * 3.0F) * renderState.speed;
+        renderState.lid = companion.lid(partialTickTime);
+        renderState.reading = companion.reading(partialTickTime);
         // The sprite is looked up per frame from the blocks atlas. getAtlasOrThrow throws if that
         // atlas is absent, so this renderer depends on it being loaded.
         renderState.sprite = Minecraft.getInstance().getAtlasManager().getAtlasOrThrow(AtlasIds.BLOCKS)
