@@ -74,9 +74,9 @@ public final class GadgetItem extends Item {
                     eye.setPos(player.getEyePosition());
                     // The thrown eye carries one item with one more point of damage, so a used-up
                     // eye keeps its wear when it returns.
-                    var ancient = stack.copyWithCount(1);
-                    ancient.setDamageValue(ancient.getDamageValue() + 1);
-                    eye.setItem(ancient);
+                    var thrown = stack.copyWithCount(1);
+                    thrown.setDamageValue(thrown.getDamageValue() + 1);
+                    eye.setItem(thrown);
                     // The held item is only used up if the entity was added, so a failed spawn
                     // costs nothing.
                     if (world.addFreshEntity(eye)) {
