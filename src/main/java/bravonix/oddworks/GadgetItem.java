@@ -86,7 +86,7 @@ public final class GadgetItem extends Item {
                     }
                 } else player.sendOverlayMessage(Component.translatable("oddworks.eye.learn"));
             }
-            case CURSOR -> { if (player instanceof ServerPlayer server) activateRemote(server, stack, hand); }
+            case CURSOR -> { if (player instanceof ServerPlayer serverPlayer) activateRemote(serverPlayer, stack, hand); }
             case PEDOMETER -> {
                 if (player.isShiftKeyDown()) StackData.edit(stack, tag -> {
                     tag.putBoolean("running", false);
