@@ -50,7 +50,7 @@ public final class SeekingEyeEntity extends Entity implements ItemSupplier {
         return entityData.get(ITEM);
     }
 
-    @Override public boolean hurtServer(ServerLevel l, DamageSource source, float amount) {
+    @Override public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
         return false;
     }
 
