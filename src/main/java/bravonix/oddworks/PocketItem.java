@@ -21,8 +21,8 @@ import net.minecraft.world.phys.BlockHitResult;
 
 /** Holds one stack and collects pickups that match its remembered filter item. */
 public final class PocketItem extends Item {
-    public PocketItem(Properties p) {
-        super(p.stacksTo(1));
+    public PocketItem(Properties properties) {
+        super(properties.stacksTo(1));
     }
 
     static ItemStack contents(ItemStack source) {

@@ -60,7 +60,7 @@ public final class ReliefScreen extends AbstractContainerScreen<ReliefMenu> {
         double ratio=Math.clamp((double)(height-min)/Math.max(1, max-min), 0, 1);
         // Ratio 0 gives rgb (32,100,126) and ratio 1 gives (222,210,84), so low ground is dark
         // teal and high ground is pale yellow.
-        int r=(int)(32+190*ratio), green=(int)(100+110*ratio), b=(int)(126-42*ratio);
-        return 0xFF000000 | r << 16 | green << 8 | b;
+        int red=(int)(32+190*ratio), green=(int)(100+110*ratio), blue=(int)(126-42*ratio);
+        return 0xFF000000 | red << 16 | green << 8 | blue;
     }
 }
