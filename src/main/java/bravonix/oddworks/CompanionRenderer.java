@@ -74,13 +74,13 @@ public final class CompanionRenderer extends EntityRenderer<CompanionEntity, Com
         TextureAtlasSprite sprite = s.sprite;
         int light = s.lightCoords;
         // Packed ARGB ints. The upgraded entity gets the first accent, all others the second.
-        int accent = s.upgraded ? -1587613 : -8276035;
+        int accent = s.upgraded ? 0xFFE7C663 : 0xFF81B7BD;
         float legSwing = s.walk;
         // Every box shares one cutout render type bound to the sprite's atlas, so all of them must
         // use this same sprite.
         nodes.submitCustomGeometry(poses, RenderTypes.entityCutout(sprite.atlasLocation()), (pose, vertex) -> {
             if (s.kind == CompanionEntity.Kind.PACK) {
-                PixelGeometry.box(pose, vertex, sprite, new AABB(-0.30, 0.12, -0.24, 0.30, 0.52, 0.24), -9152958, light);
+                PixelGeometry.box(pose, vertex, sprite, new AABB(-0.30, 0.12, -0.24, 0.30, 0.52, 0.24), 0xFF745642, light);
                 // Parts that move get their own copied pose, so rotating them leaves the body pose
                 // and the other parts untouched.
                 PoseStack.Pose lid = pose.copy();
@@ -92,15 +92,15 @@ public final class CompanionRenderer extends EntityRenderer<CompanionEntity, Com
                 lid.rotateAround(Axis.XP.rotationDegrees(eased * 85.0F), 0.0F, 0.52F, 0.24F);
                 PixelGeometry.box(lid, vertex, sprite, new AABB(-0.31, 0.50, -0.25, 0.31, 0.64, 0.25), accent, light);
                 for (int side : new int[]{-1, 1}) {
-                    PixelGeometry.box(lid, vertex, sprite, new AABB(side * 0.22 - 0.025, 0.635, -0.25, side * 0.22 + 0.025, 0.65, 0.25), -12754842, light);
+                    PixelGeometry.box(lid, vertex, sprite, new AABB(side * 0.22 - 0.025, 0.635, -0.25, side * 0.22 + 0.025, 0.65, 0.25), 0xFF3D6066, light);
                 }
-                PixelGeometry.box(pose, vertex, sprite, new AABB(-0.055, 0.34, -0.26, 0.055, 0.48, -0.24), -1522304, light);
+                PixelGeometry.box(pose, vertex, sprite, new AABB(-0.055, 0.34, -0.26, 0.055, 0.48, -0.24), 0xFFE8C580, light);
                 for (double y : new double[]{0.25, 0.39}) {
-                    PixelGeometry.box(pose, vertex, sprite, new AABB(-0.29, y, -0.245, 0.29, y + 0.015, -0.24), -11977934, light);
+                    PixelGeometry.box(pose, vertex, sprite, new AABB(-0.29, y, -0.245, 0.29, y + 0.015, -0.24), 0xFF493B32, light);
                 }
                 for (int side : new int[]{-1, 1}) {
                     PixelGeometry.box(pose, vertex, sprite, new AABB(side * 0.23 - 0.025, 0.14, -0.252, side * 0.23 + 0.025, 0.50, -0.245), accent, light);
-                    PixelGeometry.box(pose, vertex, sprite, new AABB(side * 0.23 - 0.020, 0.20, -0.26, side * 0.23 + 0.020, 0.23, -0.252), -2506095, light);
+                    PixelGeometry.box(pose, vertex, sprite, new AABB(side * 0.23 - 0.020, 0.20, -0.26, side * 0.23 + 0.020, 0.23, -0.252), 0xFFD9C291, light);
                 }
                 for (int side : new int[]{-1, 1}) {
                     for (int end : new int[]{-1, 1}) {
@@ -108,48 +108,48 @@ public final class CompanionRenderer extends EntityRenderer<CompanionEntity, Com
                         // side * end gives diagonal pairs the same sign, so front-left moves with
                         // back-right like a trotting gait. With walk 1 the swing is 28 degrees.
                         leg.rotateAround(Axis.XP.rotationDegrees(side * end * legSwing * 28.0F), side * 0.22F, 0.18F, end * 0.17F);
-                        PixelGeometry.box(leg, vertex, sprite, new AABB(side * 0.22 - 0.05, 0.02, end * 0.17 - 0.06, side * 0.22 + 0.05, 0.18, end * 0.17 + 0.06), -14271418, light);
+                        PixelGeometry.box(leg, vertex, sprite, new AABB(side * 0.22 - 0.05, 0.02, end * 0.17 - 0.06, side * 0.22 + 0.05, 0.18, end * 0.17 + 0.06), 0xFF263C46, light);
                     }
                 }
                 for (int side : new int[]{-1, 1}) {
-                    PixelGeometry.box(pose, vertex, sprite, new AABB(side * 0.17 - 0.04, 0.50, -0.267, side * 0.17 + 0.04, 0.55, -0.252), -1118000, light);
+                    PixelGeometry.box(pose, vertex, sprite, new AABB(side * 0.17 - 0.04, 0.50, -0.267, side * 0.17 + 0.04, 0.55, -0.252), 0xFFEEF0D0, light);
                 }
                 // Pack has its own full model. Nothing after this applies to it.
                 return;
             }
             // Every non-pack kind shares the humanoid model. Only the uniform colour and the map
             // differ.
-            int uniform = s.kind == CompanionEntity.Kind.ASSISTANT ? -12351858 : -9335855;
+            int uniform = s.kind == CompanionEntity.Kind.ASSISTANT ? 0xFF43868E : 0xFF718BD1;
             PoseStack.Pose head = pose.copy();
             // The head tilts only while reading, by about 10 degrees with a slow 5-degree sway,
             // and it pivots at the neck (y 0.48).
             head.rotateAround(Axis.XP.rotationDegrees(s.reading * (10.0F + (float) Math.sin(s.ageInTicks * 0.15) * 5.0F)), 0.0F, 0.48F, 0.0F);
             PixelGeometry.box(pose, vertex, sprite, new AABB(-0.13, 0.19, -0.085, 0.13, 0.47, 0.085), uniform, light);
-            PixelGeometry.box(head, vertex, sprite, new AABB(-0.15, 0.48, -0.14, 0.15, 0.76, 0.14), -2902387, light);
-            PixelGeometry.box(head, vertex, sprite, new AABB(-0.17, 0.70, -0.16, 0.17, 0.80, 0.16), -14073525, light);
-            PixelGeometry.box(pose, vertex, sprite, new AABB(-0.135, 0.23, -0.09, 0.135, 0.27, -0.085), -5471909, light);
-            PixelGeometry.box(pose, vertex, sprite, new AABB(-0.025, 0.30, -0.095, 0.025, 0.42, -0.085), -1980801, light);
-            PixelGeometry.box(head, vertex, sprite, new AABB(-0.175, 0.70, -0.163, 0.175, 0.725, -0.16), -3955353, light);
-            PixelGeometry.box(head, vertex, sprite, new AABB(-0.03, 0.55, -0.16, 0.03, 0.59, -0.14), -4680334, light);
+            PixelGeometry.box(head, vertex, sprite, new AABB(-0.15, 0.48, -0.14, 0.15, 0.76, 0.14), 0xFFD3B68D, light);
+            PixelGeometry.box(head, vertex, sprite, new AABB(-0.17, 0.70, -0.16, 0.17, 0.80, 0.16), 0xFF29414B, light);
+            PixelGeometry.box(pose, vertex, sprite, new AABB(-0.135, 0.23, -0.09, 0.135, 0.27, -0.085), 0xFFAC815B, light);
+            PixelGeometry.box(pose, vertex, sprite, new AABB(-0.025, 0.30, -0.095, 0.025, 0.42, -0.085), 0xFFE1C67F, light);
+            PixelGeometry.box(head, vertex, sprite, new AABB(-0.175, 0.70, -0.163, 0.175, 0.725, -0.16), 0xFFC3A567, light);
+            PixelGeometry.box(head, vertex, sprite, new AABB(-0.03, 0.55, -0.16, 0.03, 0.59, -0.14), 0xFFB89572, light);
             for (int side : new int[]{-1, 1}) {
                 PoseStack.Pose arm = pose.copy();
                 // While reading, the arms rise unevenly, 65 and 45 degrees. The walk swing is
                 // added with opposite signs per side, so the arms move against each other.
                 arm.rotateAround(Axis.XP.rotationDegrees(s.reading * (side == 1 ? 65F : 45F) + side * legSwing * 20.0F), side * 0.18F, 0.45F, 0.0F);
                 PixelGeometry.box(arm, vertex, sprite, new AABB(side * 0.18 - 0.04, 0.24, -0.07, side * 0.18 + 0.04, 0.45, 0.07), uniform, light);
-                PixelGeometry.box(arm, vertex, sprite, new AABB(side * 0.18 - 0.045, 0.21, -0.075, side * 0.18 + 0.045, 0.27, 0.075), -2902387, light);
+                PixelGeometry.box(arm, vertex, sprite, new AABB(side * 0.18 - 0.045, 0.21, -0.075, side * 0.18 + 0.045, 0.27, 0.075), 0xFFD3B68D, light);
                 PoseStack.Pose leg = pose.copy();
                 leg.rotateAround(Axis.XP.rotationDegrees(side * legSwing * 30.0F), side * 0.075F, 0.20F, 0.0F);
-                PixelGeometry.box(leg, vertex, sprite, new AABB(side * 0.075 - 0.055, 0.02, -0.07, side * 0.075 + 0.055, 0.20, 0.07), -14271418, light);
-                PixelGeometry.box(head, vertex, sprite, new AABB(side * 0.075 - 0.025, 0.60, -0.151, side * 0.075 + 0.025, 0.645, -0.14), -14469823, light);
+                PixelGeometry.box(leg, vertex, sprite, new AABB(side * 0.075 - 0.055, 0.02, -0.07, side * 0.075 + 0.055, 0.20, 0.07), 0xFF263C46, light);
+                PixelGeometry.box(head, vertex, sprite, new AABB(side * 0.075 - 0.025, 0.60, -0.151, side * 0.075 + 0.025, 0.645, -0.14), 0xFF233541, light);
             }
             if (s.kind == CompanionEntity.Kind.ASSISTANT) {
                 // The map rises 0.07 as reading reaches 1, lifting it toward the face.
                 PoseStack.Pose map = pose.copy();
                 map.translate(0.0F, s.reading * 0.07F, 0.0F);
-                PixelGeometry.box(map, vertex, sprite, new AABB(-0.19, 0.26, -0.22, 0.19, 0.30, -0.09), -2042469, light);
-                PixelGeometry.box(map, vertex, sprite, new AABB(-0.12, 0.30, -0.20, 0.025, 0.304, -0.13), -10052744, light);
-                PixelGeometry.box(map, vertex, sprite, new AABB(0.045, 0.30, -0.205, 0.13, 0.304, -0.12), -8803138, light);
+                PixelGeometry.box(map, vertex, sprite, new AABB(-0.19, 0.26, -0.22, 0.19, 0.30, -0.09), 0xFFE0D59B, light);
+                PixelGeometry.box(map, vertex, sprite, new AABB(-0.12, 0.30, -0.20, 0.025, 0.304, -0.13), 0xFF669B78, light);
+                PixelGeometry.box(map, vertex, sprite, new AABB(0.045, 0.30, -0.205, 0.13, 0.304, -0.12), 0xFF79ACBE, light);
             }
         });
         // Pops before the base submit, so name tags and other base-class output are not rotated or
