@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.Optional;
 import java.util.UUID;
 import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import bravonix.oddworks.platform.FluidTank;
 import bravonix.oddworks.platform.ResourceFluid;
@@ -24,8 +25,10 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.core.NonNullList;
 import net.minecraft.core.Vec3i;
 import net.minecraft.core.component.DataComponents;
+import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.PoiTypeTags;
@@ -37,7 +40,11 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.village.poi.PoiManager;
 import net.minecraft.world.entity.ai.village.poi.PoiRecord;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ChestMenu;
+import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.BoneMealItem;
 import net.minecraft.world.item.ItemStack;
@@ -108,17 +115,17 @@ public final class FieldEntity extends BaseContainerBlockEntity implements World
     }
 
     @Override
-    protected net.minecraft.network.chat.Component getDefaultName() {
-        return net.minecraft.network.chat.Component
+    protected Component getDefaultName() {
+        return Component
                 .translatable(getBlockState().getBlock().getDescriptionId());
     }
 
     @Override
-    protected net.minecraft.world.inventory.AbstractContainerMenu createMenu(
+    protected AbstractContainerMenu createMenu(
             int id,
-            net.minecraft.world.entity.player.Inventory inventory) {
-        return new net.minecraft.world.inventory.ChestMenu(
-                net.minecraft.world.inventory.MenuType.GENERIC_9x1,
+            Inventory inventory) {
+        return new ChestMenu(
+                MenuType.GENERIC_9x1,
                 id,
                 inventory,
                 this,
@@ -181,7 +188,7 @@ public final class FieldEntity extends BaseContainerBlockEntity implements World
         }
         StoredFluid stored = input.read("fluid", StoredFluid.OPTIONAL_CODEC).orElse(StoredFluid.EMPTY);
         // Only stored water is restored into the tank; any other fluid, or none, leaves it empty.
-        fluid.restore(stored.getFluid() == net.minecraft.world.level.material.Fluids.WATER ? stored : StoredFluid.EMPTY, 4_000);
+        fluid.restore(stored.getFluid() == Fluids.WATER ? stored : StoredFluid.EMPTY, 4_000);
     }
 
     @Override
@@ -253,14 +260,14 @@ public final class FieldEntity extends BaseContainerBlockEntity implements World
     }
 
     private void describe(Player player) {
-        player.sendOverlayMessage(net.minecraft.network.chat.Component.translatable(
+        player.sendOverlayMessage(Component.translatable(
                 "oddworks.guide.status",
-                net.minecraft.network.chat.Component.translatable("oddworks.guide.shape." + shape),
+                Component.translatable("oddworks.guide.shape." + shape),
                 x,
                 y,
                 z,
-                fill ? net.minecraft.network.chat.Component.translatable("oddworks.guide.fill")
-                        : net.minecraft.network.chat.Component.translatable("oddworks.guide.outline")));
+                fill ? Component.translatable("oddworks.guide.fill")
+                        : Component.translatable("oddworks.guide.outline")));
     }
 
     /**
@@ -351,7 +358,7 @@ public final class FieldEntity extends BaseContainerBlockEntity implements World
             fake.getInventory().clearContent();
         }
         player.sendOverlayMessage(
-                net.minecraft.network.chat.Component.translatable("oddworks.guide.placed", placed));
+                Component.translatable("oddworks.guide.placed", placed));
         return placed;
     }
 
@@ -360,7 +367,7 @@ public final class FieldEntity extends BaseContainerBlockEntity implements World
         duration = duration >= 200 ? 20 : duration + 20;
         setChanged();
         player.sendOverlayMessage(
-                net.minecraft.network.chat.Component.translatable("oddworks.field.duration", duration));
+                Component.translatable("oddworks.field.duration", duration));
     }
 
     /**
@@ -452,7 +459,7 @@ public final class FieldEntity extends BaseContainerBlockEntity implements World
 
     public void inspect(Player player, ItemStack held) {
         if (held.isEmpty()) {
-            player.sendSystemMessage(net.minecraft.network.chat.Component.translatable("oddworks.donation.help"));
+            player.sendSystemMessage(Component.translatable("oddworks.donation.help"));
             return;
         }
         String modId = BuiltInRegistries.ITEM.getKey(held.getItem()).getNamespace();
@@ -461,7 +468,7 @@ public final class FieldEntity extends BaseContainerBlockEntity implements World
         String authors = mod.map(container -> container.getMetadata().getAuthors().stream()
                 .map(Person::getName)
                 .collect(Collectors.joining(", "))).orElse("Mojang");
-        player.sendSystemMessage(net.minecraft.network.chat.Component.translatable(
+        player.sendSystemMessage(Component.translatable(
                 "oddworks.donation.info",
                 held.getHoverName(),
                 modName,
@@ -469,7 +476,7 @@ public final class FieldEntity extends BaseContainerBlockEntity implements World
         // Only homepage links that start with http or https are sent to the player.
         mod.flatMap(container -> container.getMetadata().getContact().get("homepage"))
                 .filter(url -> url.startsWith("https://") || url.startsWith("http://"))
-                .ifPresent(url -> player.sendSystemMessage(net.minecraft.network.chat.Component.literal(url)));
+                .ifPresent(url -> player.sendSystemMessage(Component.literal(url)));
     }
 
     public boolean irrigate(ServerLevel serverLevel) {
@@ -499,7 +506,7 @@ public final class FieldEntity extends BaseContainerBlockEntity implements World
             if (state.getBlock() instanceof CropBlock crop && !crop.isMaxAge(state)) {
                 // The first slot holding bone meal is used for each crop. Without bone meal a crop
                 // has a 1 in 16 chance to grow on this pass.
-                int slot = java.util.stream.IntStream.range(0, 9)
+                int slot = IntStream.range(0, 9)
                         .filter(index -> getItem(index).is(Items.BONE_MEAL))
                         .findFirst()
                         .orElse(-1);
@@ -513,7 +520,7 @@ public final class FieldEntity extends BaseContainerBlockEntity implements World
             }
         }
         serverLevel.sendParticles(
-                net.minecraft.core.particles.ParticleTypes.FALLING_WATER,
+                ParticleTypes.FALLING_WATER,
                 worldPosition.getX() + 0.5,
                 worldPosition.getY() + 1.0,
                 worldPosition.getZ() + 0.5,
@@ -572,7 +579,7 @@ public final class FieldEntity extends BaseContainerBlockEntity implements World
             for (int i = 0; i < shape.size(); i += step) {
                 BlockPos cell = shape.get(i);
                 serverLevel.sendParticles(
-                        net.minecraft.core.particles.ParticleTypes.END_ROD,
+                        ParticleTypes.END_ROD,
                         cell.getX() + 0.5,
                         cell.getY() + 0.5,
                         cell.getZ() + 0.5,
@@ -587,7 +594,7 @@ public final class FieldEntity extends BaseContainerBlockEntity implements World
             List<BlockPos> spots = field.villagePoints();
             for (BlockPos spot : spots) {
                 serverLevel.sendParticles(
-                        net.minecraft.core.particles.ParticleTypes.HAPPY_VILLAGER,
+                        ParticleTypes.HAPPY_VILLAGER,
                         spot.getX() + 0.5,
                         spot.getY() + 1.5,
                         spot.getZ() + 0.5,
@@ -607,7 +614,7 @@ public final class FieldEntity extends BaseContainerBlockEntity implements World
                 for (int x = minX; x <= maxX; x += 2) {
                     for (int z : new int[] { minZ, maxZ }) {
                         serverLevel.sendParticles(
-                                net.minecraft.core.particles.ParticleTypes.COMPOSTER,
+                                ParticleTypes.COMPOSTER,
                                 x + 0.5,
                                 pos.getY() + 1.0,
                                 z + 0.5,
@@ -621,7 +628,7 @@ public final class FieldEntity extends BaseContainerBlockEntity implements World
                 for (int z = minZ; z <= maxZ; z += 2) {
                     for (int x : new int[] { minX, maxX }) {
                         serverLevel.sendParticles(
-                                net.minecraft.core.particles.ParticleTypes.COMPOSTER,
+                                ParticleTypes.COMPOSTER,
                                 x + 0.5,
                                 pos.getY() + 1.0,
                                 z + 0.5,
