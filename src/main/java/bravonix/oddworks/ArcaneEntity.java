@@ -11,7 +11,6 @@ import bravonix.oddworks.platform.Transfers;
 
 import net.fabricmc.fabric.api.entity.FakePlayer;
 import net.fabricmc.fabric.api.transfer.v1.fluid.FluidStorage;
-import net.fabricmc.fabric.api.transfer.v1.storage.Storage;
 import net.fabricmc.fabric.api.transfer.v1.transaction.Transaction;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -198,7 +197,7 @@ public final class ArcaneEntity extends BaseContainerBlockEntity implements Worl
         for (Direction face : Direction.values())
             if (level.hasChunkAt(position.relative(face)))
                 Transfers.moveFluids(
-                    (Storage) FluidStorage.SIDED.find(level, position.relative(face), face.getOpposite()),
+                    FluidStorage.SIDED.find(level, position.relative(face), face.getOpposite()),
                     machine.fluid,
                     value -> value.is(ExperienceFluid.SOURCE.get()),
                     1000,

@@ -7,7 +7,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.DataSlot;
 import net.minecraft.world.inventory.Slot;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
 /**
@@ -32,7 +31,7 @@ public final class DrawingMenu extends AbstractContainerMenu {
             @Override
             public boolean mayPlace(ItemStack stack) {
                 // Only pattern sheets without a pattern yet.
-                return stack.is((Item) Content.PAINT_TOOLS.get("pattern_sheet").get())
+                return stack.is(Content.PAINT_TOOLS.get("pattern_sheet").get())
                     && !StackData.read(stack).contains("pattern");
             }
         });

@@ -14,7 +14,6 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.util.FormattedCharSequence;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.Slot;
-import net.minecraft.world.item.Item;
 
 public final class DrawingScreen extends AbstractContainerScreen<DrawingMenu> {
     private final List<Button> cells = new ArrayList<>();
@@ -65,7 +64,7 @@ public final class DrawingScreen extends AbstractContainerScreen<DrawingMenu> {
         // anywhere in the inventory counts.
         return minecraft.player.hasInfiniteMaterials()
             || IntStream.range(0, minecraft.player.getInventory().getContainerSize())
-                .anyMatch(i -> minecraft.player.getInventory().getItem(i).is((Item) Content.DRAFTING_PENCIL.get()))
+                .anyMatch(i -> minecraft.player.getInventory().getItem(i).is(Content.DRAFTING_PENCIL.get()))
             ? "ready" : "need_pencil";
     }
 

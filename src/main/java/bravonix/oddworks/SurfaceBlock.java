@@ -16,7 +16,6 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemInstance;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
@@ -107,7 +106,7 @@ public final class SurfaceBlock extends BaseEntityBlock {
 			// On canvas, glass or wrapped surfaces the tool's own use-on logic handles painting.
 			if (kind == Kind.CANVAS || kind == Kind.GLASS || kind == Kind.WRAPPED) return tool.useOn(new UseOnContext(player, hand, hit));
 		}
-		if (kind == Kind.PROJECTOR && stack.is((Item) Content.HEIGHT_MAP.get()) && level.getBlockEntity(pos) instanceof SurfaceEntity surface) {
+		if (kind == Kind.PROJECTOR && stack.is(Content.HEIGHT_MAP.get()) && level.getBlockEntity(pos) instanceof SurfaceEntity surface) {
 			if (!level.isClientSide()) {
 				// The projector holds one height map in slot 0; the previous one is swapped out to
 				// the player.
