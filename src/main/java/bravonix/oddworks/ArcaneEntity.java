@@ -237,7 +237,7 @@ public final class ArcaneEntity extends BaseContainerBlockEntity implements Worl
                     return false;
                 // Points per level times 20 fluid units per point, widened to long and capped at
                 // int range; for example 10 points become 200 units.
-                int cost = (int) Math.min(Integer.MAX_VALUE, XpPoints.baseForLevel(level) * 20L);
+                int cost = (int) Math.min(Integer.MAX_VALUE, XpPoints.baseForLevel(level) * XpPoints.MB_PER_POINT);
                 try (Transaction tx = Transaction.openOuter()) {
                     // The extraction is rolled back unless commit is reached, so every early
                     // return below refunds the experience.
@@ -264,7 +264,7 @@ public final class ArcaneEntity extends BaseContainerBlockEntity implements Worl
                 menu.createResult();
                 ItemStack result = menu.getSlot(2).getItem().copy();
                 int cost = (int) Math.min(Integer.MAX_VALUE,
-                    XpPoints.baseForLevel(menu.getCost()) * 20L);
+                    XpPoints.baseForLevel(menu.getCost()) * XpPoints.MB_PER_POINT);
                 if (result.isEmpty() || cost <= 0)
                     return false;
                 try (Transaction tx = Transaction.openOuter()) {
