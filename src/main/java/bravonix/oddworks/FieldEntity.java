@@ -53,6 +53,7 @@ import net.minecraft.world.item.component.ItemContainerContents;
 import net.minecraft.world.item.component.TypedEntityData;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.CropBlock;
 import net.minecraft.world.level.block.FarmlandBlock;
 import net.minecraft.world.level.block.entity.BaseContainerBlockEntity;
@@ -205,7 +206,7 @@ public final class FieldEntity extends BaseContainerBlockEntity implements World
     public void setChanged() {
         super.setChanged();
         if (level != null && !level.isClientSide() && !isRemoved()) {
-            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 2);
+            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_CLIENTS);
         }
     }
 
@@ -378,7 +379,7 @@ public final class FieldEntity extends BaseContainerBlockEntity implements World
         level.setBlock(
                 worldPosition,
                 getBlockState().setValue(BlockStateProperties.POWER, Math.clamp(power, 0, 15)),
-                3);
+                Block.UPDATE_ALL);
         setChanged();
     }
 
@@ -390,7 +391,7 @@ public final class FieldEntity extends BaseContainerBlockEntity implements World
                 getBlockState()
                         .setValue(BlockStateProperties.OPEN, true)
                         .setValue(BlockStateProperties.POWER, 0),
-                3);
+                Block.UPDATE_ALL);
         setChanged();
     }
 
@@ -439,7 +440,7 @@ public final class FieldEntity extends BaseContainerBlockEntity implements World
                 level.setBlock(
                         worldPosition,
                         getBlockState().setValue(BlockStateProperties.OPEN, false).setValue(BlockStateProperties.POWER, 15),
-                        3);
+                        Block.UPDATE_ALL);
                 setChanged();
             }
         }
@@ -501,7 +502,7 @@ public final class FieldEntity extends BaseContainerBlockEntity implements World
             }
             BlockState state = serverLevel.getBlockState(pos);
             if (state.getBlock() instanceof FarmlandBlock && state.getValue(FarmlandBlock.MOISTURE) < 7) {
-                serverLevel.setBlock(pos, state.setValue(FarmlandBlock.MOISTURE, 7), 2);
+                serverLevel.setBlock(pos, state.setValue(FarmlandBlock.MOISTURE, 7), Block.UPDATE_CLIENTS);
             }
             if (state.getBlock() instanceof CropBlock crop && !crop.isMaxAge(state)) {
                 // The first slot holding bone meal is used for each crop. Without bone meal a crop
@@ -545,7 +546,7 @@ public final class FieldEntity extends BaseContainerBlockEntity implements World
                 || field.kind() == FieldBlock.Kind.TARGET)
                 && state.getValue(BlockStateProperties.POWER) > 0
                 && level.getGameTime() >= field.pulseUntil) {
-            level.setBlock(pos, state.setValue(BlockStateProperties.POWER, 0), 3);
+            level.setBlock(pos, state.setValue(BlockStateProperties.POWER, 0), Block.UPDATE_ALL);
         }
         if (field.kind() == FieldBlock.Kind.TARGET) {
             // OPEN tracks whether any redstone signal is arriving at the face opposite FACING.
@@ -553,7 +554,7 @@ public final class FieldEntity extends BaseContainerBlockEntity implements World
                     pos.relative(state.getValue(BlockStateProperties.FACING).getOpposite()),
                     state.getValue(BlockStateProperties.FACING).getOpposite()) > 0;
             if (front != state.getValue(BlockStateProperties.OPEN)) {
-                level.setBlock(pos, level.getBlockState(pos).setValue(BlockStateProperties.OPEN, front), 3);
+                level.setBlock(pos, level.getBlockState(pos).setValue(BlockStateProperties.OPEN, front), Block.UPDATE_ALL);
             }
         }
         // The remaining work runs once a second, staggered by position.

@@ -12,6 +12,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
@@ -61,14 +62,14 @@ public final class LinkToolItem extends Item {
                 BlockState rotated = state.setValue(property, next);
                 // A rotation that would leave the block unsupported is refused rather than placed.
                 if (!rotated.canSurvive(level, pos)) return InteractionResult.FAIL;
-                level.setBlock(pos, rotated, 3);
+                level.setBlock(pos, rotated, Block.UPDATE_ALL);
                 return InteractionResult.SUCCESS;
             }
             // Blocks without a facing property fall back to the block's own rotate; an unchanged
             // state means it cannot turn, so the click passes on.
             BlockState rotated = state.rotate(Rotation.CLOCKWISE_90);
             if (rotated == state || !rotated.canSurvive(level, pos)) return InteractionResult.PASS;
-            level.setBlock(pos, rotated, 3);
+            level.setBlock(pos, rotated, Block.UPDATE_ALL);
             return InteractionResult.SUCCESS;
         }
         CompoundTag arcane = StackData.read(context.getItemInHand());

@@ -13,6 +13,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.DyedItemColor;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 
@@ -79,7 +80,7 @@ public final class PaintToolItem extends Item {
                 return InteractionResult.PASS;
             // The client only predicts success; the block swap happens on the server.
             if (level.isClientSide()) return InteractionResult.SUCCESS;
-            if (!level.setBlock(pos, Content.SURFACES.get("inscribed_surface").get().defaultBlockState(), 3))
+            if (!level.setBlock(pos, Content.SURFACES.get("inscribed_surface").get().defaultBlockState(), Block.UPDATE_ALL))
                 return InteractionResult.FAIL;
             // Keeps the replaced state on the new entity, presumably so it can be restored later.
             if (level.getBlockEntity(pos) instanceof SurfaceEntity wrapped) wrapped.original = existing;

@@ -66,7 +66,7 @@ public final class SupportBlock extends Block {
 		if (kind != Kind.HATCH) return InteractionResult.PASS;
 		// The state change happens only on the server; the client still returns SUCCESS for the
 		// hand swing.
-		if (!level.isClientSide()) level.setBlock(pos, state.cycle(BlockStateProperties.OPEN), 3);
+		if (!level.isClientSide()) level.setBlock(pos, state.cycle(BlockStateProperties.OPEN), Block.UPDATE_ALL);
 		return InteractionResult.SUCCESS;
 	}
 

@@ -92,7 +92,7 @@ public final class SurfaceBlock extends BaseEntityBlock {
 			if (!stack.has(DataComponents.BLOCK_ENTITY_DATA)) surface.inverted = StackData.read(stack).getBooleanOr("inverted", false);
 			// Syncs the inverse and powered state properties with the entity and current redstone
 			// so the first render is correct.
-			level.setBlock(pos, state.setValue(ImaginaryBlock.INVERSE, surface.inverted).setValue(BlockStateProperties.POWERED, level.hasNeighborSignal(pos)), 3);
+			level.setBlock(pos, state.setValue(ImaginaryBlock.INVERSE, surface.inverted).setValue(BlockStateProperties.POWERED, level.hasNeighborSignal(pos)), Block.UPDATE_ALL);
 			surface.setChanged();
 		}
 	}
@@ -136,7 +136,7 @@ public final class SurfaceBlock extends BaseEntityBlock {
 			// The entity's flag is the stored value; the state property mirrors it so rendering
 			// can read it.
 			surface.inverted = !surface.inverted;
-			level.setBlock(pos, state.setValue(ImaginaryBlock.INVERSE, surface.inverted), 3);
+			level.setBlock(pos, state.setValue(ImaginaryBlock.INVERSE, surface.inverted), Block.UPDATE_ALL);
 			surface.setChanged();
 		}
 		if (kind == Kind.CAN) player.sendOverlayMessage(Component.translatable("oddworks.paint.remaining", surface.paintUnits, String.format("#%06X", surface.paintColor)));

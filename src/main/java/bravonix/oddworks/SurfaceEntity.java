@@ -160,7 +160,7 @@ public final class SurfaceEntity extends BaseContainerBlockEntity implements Wor
 		visualRevision++;
 		super.setChanged();
 		if (level != null && !level.isClientSide() && !isRemoved())
-			level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 2);
+			level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_CLIENTS);
 	}
 
 	public void preRemoveSideEffects(BlockPos pos, BlockState state) {
