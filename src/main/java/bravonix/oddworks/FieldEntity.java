@@ -68,9 +68,9 @@ import net.minecraft.world.phys.Vec3;
 
 public final class FieldEntity extends BaseContainerBlockEntity implements WorldlyContainer {
     private NonNullList<ItemStack> items = NonNullList.withSize(9, ItemStack.EMPTY);
-    private int x = 5;
-    private int y = 5;
-    private int z = 5;
+    private int sizeX = 5;
+    private int sizeY = 5;
+    private int sizeZ = 5;
     private int shape;
     private int duration = 20;
     private boolean fill;
@@ -152,9 +152,9 @@ public final class FieldEntity extends BaseContainerBlockEntity implements World
     protected void saveAdditional(ValueOutput output) {
         super.saveAdditional(output);
         ContainerHelper.saveAllItems(output, items);
-        output.putInt("sizeX", x);
-        output.putInt("sizeY", y);
-        output.putInt("sizeZ", z);
+        output.putInt("sizeX", sizeX);
+        output.putInt("sizeY", sizeY);
+        output.putInt("sizeZ", sizeZ);
         output.putInt("shape", shape);
         output.putBoolean("fill", fill);
         output.putInt("duration", duration);
@@ -173,9 +173,9 @@ public final class FieldEntity extends BaseContainerBlockEntity implements World
         ContainerHelper.loadAllItems(input, items);
         // Loaded values are clamped to the same ranges the setters enforce: sizes 1..16, shape
         // 0..3 and duration 1..1200 ticks.
-        x = Math.clamp(input.getIntOr("sizeX", 5), 1, 16);
-        y = Math.clamp(input.getIntOr("sizeY", 5), 1, 16);
-        z = Math.clamp(input.getIntOr("sizeZ", 5), 1, 16);
+        sizeX = Math.clamp(input.getIntOr("sizeX", 5), 1, 16);
+        sizeY = Math.clamp(input.getIntOr("sizeY", 5), 1, 16);
+        sizeZ = Math.clamp(input.getIntOr("sizeZ", 5), 1, 16);
         shape = Math.clamp(input.getIntOr("shape", 0), 0, 3);
         fill = input.getBooleanOr("fill", false);
         duration = Math.clamp(input.getIntOr("duration", 20), 1, 1200);
@@ -238,9 +238,9 @@ public final class FieldEntity extends BaseContainerBlockEntity implements World
 
     public void adjust(Player player, Direction.Axis axis, int delta) {
         switch (axis) {
-            case X -> x = Math.clamp(x + delta, 1, 16);
-            case Y -> y = Math.clamp(y + delta, 1, 16);
-            case Z -> z = Math.clamp(z + delta, 1, 16);
+            case X -> sizeX = Math.clamp(sizeX + delta, 1, 16);
+            case Y -> sizeY = Math.clamp(sizeY + delta, 1, 16);
+            case Z -> sizeZ = Math.clamp(sizeZ + delta, 1, 16);
             default -> {
             }
         }
@@ -264,9 +264,9 @@ public final class FieldEntity extends BaseContainerBlockEntity implements World
         player.sendOverlayMessage(Component.translatable(
                 "oddworks.guide.status",
                 Component.translatable("oddworks.guide.shape." + shape),
-                x,
-                y,
-                z,
+                sizeX,
+                sizeY,
+                sizeZ,
                 fill ? Component.translatable("oddworks.guide.fill")
                         : Component.translatable("oddworks.guide.outline")));
     }
@@ -279,7 +279,7 @@ public final class FieldEntity extends BaseContainerBlockEntity implements World
      */
     public List<BlockPos> cells(boolean allowFill) {
         // Cache key packing the three sizes and the shape index.
-        int key = x | (y << 5) | (z << 10) | (shape << 15);
+        int key = sizeX | (sizeY << 5) | (sizeZ << 10) | (shape << 15);
         if (geometryKey != key) {
             geometryKey = key;
             outline = List.of();
@@ -287,12 +287,12 @@ public final class FieldEntity extends BaseContainerBlockEntity implements World
         }
         if (allowFill) {
             if (volume.isEmpty()) {
-                volume = List.copyOf(GuideShape.cells(worldPosition, x, y, z, shape, true));
+                volume = List.copyOf(GuideShape.cells(worldPosition, sizeX, sizeY, sizeZ, shape, true));
             }
             return volume;
         }
         if (outline.isEmpty()) {
-            outline = List.copyOf(GuideShape.cells(worldPosition, x, y, z, shape, false));
+            outline = List.copyOf(GuideShape.cells(worldPosition, sizeX, sizeY, sizeZ, shape, false));
         }
         return outline;
     }
