@@ -72,13 +72,13 @@ public final class LinkToolItem extends Item {
             level.setBlock(pos, rotated, Block.UPDATE_ALL);
             return InteractionResult.SUCCESS;
         }
-        CompoundTag arcane = StackData.read(context.getItemInHand());
+        CompoundTag binding = StackData.read(context.getItemInHand());
         // Sneaking always rebinds, even on a cannon; a plain click on a cannon aims it only when a
         // link is already stored.
-        if (!player.isShiftKeyDown() && level.getBlockEntity(pos) instanceof WorkshopEntity machine && machine.kind() == WorkshopBlock.Kind.CANNON && arcane.contains("link")) {
+        if (!player.isShiftKeyDown() && level.getBlockEntity(pos) instanceof WorkshopEntity machine && machine.kind() == WorkshopBlock.Kind.CANNON && binding.contains("link")) {
             // A link stored in another dimension is refused, because a packed position means
             // nothing outside the dimension it was recorded in.
-            if (!arcane.getStringOr("dimension", "").equals(level.dimension().identifier().toString()) || !machine.aim(BlockPos.of(arcane.getLongOr("link", 0L)))) return InteractionResult.FAIL;
+            if (!binding.getStringOr("dimension", "").equals(level.dimension().identifier().toString()) || !machine.aim(BlockPos.of(binding.getLongOr("link", 0L)))) return InteractionResult.FAIL;
             player.sendOverlayMessage(Component.translatable("oddworks.link.aimed"));
         } else {
             StackData.edit(context.getItemInHand(), data -> {
