@@ -25,10 +25,10 @@ public final class PaintToolItem extends Item {
     public static final String ALPHABET = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789!?+-*/=:.,#@<>♥★↔↑↓";
     public final Kind kind;
 
-    public PaintToolItem(Kind kind, Properties p) {
+    public PaintToolItem(Kind kind, Properties properties) {
         // Stencils keep the caller's stack size; every other kind is forced to stack to one, since
         // its charge, colour or glyph lives on the stack itself.
-        super(kind == Kind.STENCIL ? p : p.stacksTo(1));
+        super(kind == Kind.STENCIL ? properties : properties.stacksTo(1));
         this.kind = kind;
     }
 
@@ -106,7 +106,7 @@ public final class PaintToolItem extends Item {
                 // Colour is masked to 24 bits; a non-positive return means nothing was painted, so
                 // no charge is spent.
                 if (entity.paint(face, data.getIntOr("color", 0xffffff) & 0xffffff, cell) <= 0) return InteractionResult.FAIL;
-                StackData.edit(stack, remaining -> remaining.putInt("paint", charge - 1));
+                StackData.edit(stack, tag -> tag.putInt("paint", charge - 1));
             }
             case STENCIL -> {
                 if (!data.contains("pattern")) return InteractionResult.FAIL;
