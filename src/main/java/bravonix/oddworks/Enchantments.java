@@ -114,8 +114,7 @@ public final class Enchantments {
             data.putInt("oddworksLuck", luck);
             if (player.getRandom().nextDouble()
                 < Math.min(1.0, ServerConfig.PRANK_CHANCE.get() * (1.0 + luck / 20.0))) {
-                Pranks.Kind[] enabled = Pranks.Kind.values();
-                List<Pranks.Kind> choices = Arrays.stream(enabled)
+                List<Pranks.Kind> choices = Arrays.stream(Pranks.Kind.values())
                     .filter(k -> ServerConfig.PRANK_EFFECTS
                         .get(k.name().toLowerCase(Locale.ROOT))
                         .get())

@@ -49,10 +49,9 @@ public final class PaintToolItem extends Item {
             if (kind == Kind.STENCIL) data.putInt("rotation", (data.getIntOr("rotation", 0) + 1) % 4);
             else {
                 // Cycle the glyph armed for printing. Forward normally, back while shifted.
-                int size = ALPHABET.length();
                 // floorMod keeps the result non-negative, so shifting back from glyph 0 lands on
                 // the last character.
-                data.putInt("glyph", Math.floorMod(data.getIntOr("glyph", 0) + (player.isShiftKeyDown() ? -1 : 1), size));
+                data.putInt("glyph", Math.floorMod(data.getIntOr("glyph", 0) + (player.isShiftKeyDown() ? -1 : 1), ALPHABET.length()));
             }
         });
         return InteractionResult.SUCCESS;
@@ -132,9 +131,8 @@ public final class PaintToolItem extends Item {
                 else entity.clear(face, player);
             }
             case GLYPH -> {
-                int size = ALPHABET.length();
                 // Wrapped again in case the stored id is out of range for the current alphabet.
-                int glyphId = Math.floorMod(data.getIntOr("glyph", 0), size);
+                int glyphId = Math.floorMod(data.getIntOr("glyph", 0), ALPHABET.length());
                 // A face holds up to 16 glyphs; once full, further prints are refused.
                 String current = entity.text[face.ordinal()];
                 if (current.length() >= 16) return InteractionResult.FAIL;
