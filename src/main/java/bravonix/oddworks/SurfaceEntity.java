@@ -123,9 +123,9 @@ public final class SurfaceEntity extends BaseContainerBlockEntity implements Wor
 		int[] colors = in.getIntArray("pixels").filter(c -> c.length == pixels.length).orElseGet(
 				() -> new int[pixels.length]);
 		System.arraycopy(colors, 0, pixels, 0, pixels.length);
-		int[] labels = in.getIntArray("textColor").filter(c -> c.length == textColor.length).orElseGet(
+		int[] labelColors = in.getIntArray("textColor").filter(c -> c.length == textColor.length).orElseGet(
 				() -> new int[textColor.length]);
-		System.arraycopy(labels, 0, textColor, 0, textColor.length);
+		System.arraycopy(labelColors, 0, textColor, 0, textColor.length);
 		for (var face = 0; face < 6; face++) {
 			var value = in.getStringOr("text" + face, "");
 			// Face text is cut to at most 32 characters.
