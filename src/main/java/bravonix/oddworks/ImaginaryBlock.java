@@ -72,8 +72,8 @@ public final class ImaginaryBlock extends BaseEntityBlock {
 	@Override
 	public void setPlacedBy(Level level, BlockPos pos, BlockState state, LivingEntity placer, ItemStack item) {
 		if (level.getBlockEntity(pos) instanceof ImaginaryEntity imagination) {
-			// A stack with no dye gives -1, which becomes 0xffffff, the same white used at line
-			// 180 when the block entity is missing. Alpha is dropped here and added back by the
+			// A stack with no dye gives -1, which becomes 0xffffff, the same white allowed() uses
+			// when the block entity is missing. Alpha is dropped here and added back by the
 			// renderer.
 			imagination.color = DyedItemColor.getOrDefault(item, -1) & 0xffffff;
 			imagination.setChanged();
