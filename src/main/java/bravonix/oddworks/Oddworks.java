@@ -13,7 +13,7 @@ public final class Oddworks implements ModInitializer {
     @Override
     public void onInitialize() {
         // The config must load before content registers, since registration may read its values.
-        ServerConfig.SPEC.load(net.fabricmc.loader.api.FabricLoader.getInstance().getConfigDir().resolve("oddworks-server.json"));
+        ServerConfig.SPEC.load(FabricLoader.getInstance().getConfigDir().resolve("oddworks-server.json"));
         Content.register();
         ConfigSync.register();
         // Carries the mod's entity data to the new player object on respawn and on return from the

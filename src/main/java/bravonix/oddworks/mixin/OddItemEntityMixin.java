@@ -23,7 +23,7 @@ abstract class OddItemEntityMixin implements ItemOwnership {
 	private UUID target;
 
 	@Override
-	public java.util.UUID oddworksPickupOwner() {
+	public UUID oddworksPickupOwner() {
 		// Null means anyone may pick the item up.
 		return target;
 	}

@@ -7,7 +7,7 @@ import net.fabricmc.fabric.api.transfer.v1.storage.base.SingleVariantStorage;
 import net.fabricmc.fabric.api.transfer.v1.transaction.TransactionContext;
 
 /// Millibucket transfer storage over Fabric's droplet-denominated variant transaction.
-public class FluidTank extends SingleVariantStorage<net.fabricmc.fabric.api.transfer.v1.fluid.FluidVariant> {
+public class FluidTank extends SingleVariantStorage<FluidVariant> {
 	/**
 	 * Fabric measures fluid in droplets: 81 per millibucket, 81000 per bucket.
 	 */
@@ -28,12 +28,12 @@ public class FluidTank extends SingleVariantStorage<net.fabricmc.fabric.api.tran
 	//#region SingleVariantStorage
 
 	@Override
-	protected net.fabricmc.fabric.api.transfer.v1.fluid.FluidVariant getBlankVariant() {
-		return net.fabricmc.fabric.api.transfer.v1.fluid.FluidVariant.blank();
+	protected FluidVariant getBlankVariant() {
+		return FluidVariant.blank();
 	}
 
 	@Override
-	protected long getCapacity(net.fabricmc.fabric.api.transfer.v1.fluid.FluidVariant variant) {
+	protected long getCapacity(FluidVariant variant) {
 		// Capacity in droplets, e.g. 1000 mB gives 81000.
 		return capacityMb * DROPLETS_PER_MB;
 	}
@@ -43,7 +43,7 @@ public class FluidTank extends SingleVariantStorage<net.fabricmc.fabric.api.tran
 	}
 
 	@Override
-	protected boolean canInsert(net.fabricmc.fabric.api.transfer.v1.fluid.FluidVariant variant) {
+	protected boolean canInsert(FluidVariant variant) {
 		return isValid(0, new ResourceFluid(variant));
 	}
 
@@ -94,7 +94,7 @@ public class FluidTank extends SingleVariantStorage<net.fabricmc.fabric.api.tran
 		// overfill.
 		amount = fluid.isEmpty() ? 0L : Math.min(fluid.droplets(), Math.min(capacityMb, savedCapacityMb) * DROPLETS_PER_MB);
 		// An empty result always holds the blank variant, never a fluid with zero amount.
-		variant = amount == 0L ? net.fabricmc.fabric.api.transfer.v1.fluid.FluidVariant.blank() : fluid.variant();
+		variant = amount == 0L ? FluidVariant.blank() : fluid.variant();
 		// Updated here because this change happens outside a transaction and onFinalCommit will
 		// not run.
 		committed = new StoredFluid(variant, amount);
