@@ -26,12 +26,12 @@ public record StoredFluid(FluidVariant variant, long droplets) {
 			DataComponentPatch.CODEC.optionalFieldOf("components", DataComponentPatch.EMPTY)
 					.forGetter(value -> value.variant().getComponentsPatch()),
 			Codec.intRange(0, 80).optionalFieldOf("droplet_fraction", 0)
-					.forGetter(value -> (int) (value.droplets() % 81L))
+					.forGetter(value -> (int) (value.droplets() % FluidTank.DROPLETS_PER_MB))
 	).apply(
 			instance,
 			(fluid, amount, components, fraction) -> new StoredFluid(
 					FluidVariant.of(fluid, components),
-					amount * 81L + fraction
+					amount * FluidTank.DROPLETS_PER_MB + fraction
 			)
 	));
 	/**
@@ -51,7 +51,7 @@ public record StoredFluid(FluidVariant variant, long droplets) {
 
 	public int getAmount() {
 		// Rounds down to whole millibuckets; 200 droplets gives 2 and 80 droplets gives 0.
-		return (int) (this.droplets / 81L);
+		return (int) (this.droplets / FluidTank.DROPLETS_PER_MB);
 	}
 
 	public Fluid getFluid() {

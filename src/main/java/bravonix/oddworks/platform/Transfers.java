@@ -32,9 +32,9 @@ public final class Transfers {
 				from,
 				to,
 				resource -> filter.test(new ResourceFluid(resource)),
-				Math.max(0L, maxMb) * 81L,
+				Math.max(0L, maxMb) * FluidTank.DROPLETS_PER_MB,
 				transaction
-		) / 81L;
+		) / FluidTank.DROPLETS_PER_MB;
 	}
 
 	public static long moveItems(
