@@ -29,10 +29,10 @@ public final class BottlerScreen extends AbstractContainerScreen<BottlerMenu> {
         // The green bar grows up to 25 pixels at the 16000 capacity, and stays at least 1 pixel
         // whenever any fluid is present.
         graphics.fill(leftPos + 75, topPos + 55 - (menu.fluidAmount() == 0
-            ? 0 : Math.max(1, 25 * menu.fluidAmount() / 16000)),
+            ? 0 : Math.max(1, 25 * menu.fluidAmount() / XpMachineEntity.CAPACITY)),
             leftPos + 101, topPos + 55, 0xFF63DC91);
         // Fluid is shown in points at 20 units each, so 16000 units reads as 800 XP.
-        graphics.text(font, Component.literal(menu.fluidAmount() / 20 + " XP"), leftPos + 76, topPos + 60, 0xFF263A3D, false);
+        graphics.text(font, Component.literal(menu.fluidAmount() / XpPoints.MB_PER_POINT + " XP"), leftPos + 76, topPos + 60, 0xFF263A3D, false);
         graphics.text(font, Component.translatable("oddworks.bottler.input"), leftPos + 25, topPos + 22, 0xFF263A3D, false);
         graphics.text(font, Component.translatable("oddworks.bottler.output"), leftPos + 114, topPos + 22, 0xFF263A3D, false);
         var y = 75;

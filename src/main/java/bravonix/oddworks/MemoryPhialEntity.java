@@ -42,7 +42,7 @@ public final class MemoryPhialEntity extends ThrownExperienceBottle {
         // The isRemoved check means a phial hit twice, or released externally after a hit, awards
         // its 7 experience only once.
         if (level() instanceof ServerLevel server && !isRemoved()) {
-            ExperienceOrb.award(server, position(), 7);
+            ExperienceOrb.award(server, position(), XpPoints.PHIAL_POINTS);
             server.levelEvent(LevelEvent.PARTICLES_SPELL_POTION_SPLASH, blockPosition(), 0x65DC93);
             discard();
         }

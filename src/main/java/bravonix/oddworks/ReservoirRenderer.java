@@ -51,7 +51,7 @@ public final class ReservoirRenderer implements BlockEntityRenderer<XpMachineEnt
                 .colorInWorld(entity.getBlockState(), Minecraft.getInstance().level, entity.getBlockPos());
         // The top runs from 0.125 when the tank is near empty up to 0.875 at 16,000 units. For
         // example, 8,000 units gives 0.5. Amounts above 16,000 are not clamped.
-        state.height = .125F + .75F * entity.fluid.getAmountAsInt(0) / 16_000F;
+        state.height = .125F + .75F * entity.fluid.getAmountAsInt(0) / XpMachineEntity.CAPACITY;
     }
 
     @Override public void submit(State state, PoseStack poses, SubmitNodeCollector collector, CameraRenderState camera) {

@@ -370,7 +370,7 @@ public final class XpMachineEntity extends BaseContainerBlockEntity implements W
 			return;
 		}
 		// A phial is made only while at least one phial's worth is stored: 7 points at 20 mB each, 140 mB.
-		if (fluid.getAmountAsInt(0) < 20 * XpPoints.PHIAL_POINTS) {
+		if (fluid.getAmountAsInt(0) < XpPoints.MB_PER_POINT * XpPoints.PHIAL_POINTS) {
 			return;
 		}
 		if (releasePoints(XpPoints.PHIAL_POINTS) != XpPoints.PHIAL_POINTS) {
