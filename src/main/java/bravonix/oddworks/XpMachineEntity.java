@@ -38,6 +38,7 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.item.component.ItemContainerContents;
 import net.minecraft.world.item.component.TypedEntityData;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BaseContainerBlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.TagValueOutput;
@@ -190,7 +191,7 @@ public final class XpMachineEntity extends BaseContainerBlockEntity implements W
 		// Sync and comparator updates run only on a live server-side entity, so changes during
 		// loading or removal send nothing.
 		if (level != null && !level.isClientSide() && !isRemoved()) {
-			level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 2);
+			level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_CLIENTS);
 			level.updateNeighbourForOutputSignal(worldPosition, getBlockState().getBlock());
 		}
 	}
