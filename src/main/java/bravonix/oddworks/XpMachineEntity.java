@@ -32,7 +32,6 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.component.ItemContainerContents;
@@ -367,7 +366,7 @@ public final class XpMachineEntity extends BaseContainerBlockEntity implements W
 		ItemStack input = getItem(0);
 		ItemStack output = getItem(1);
 		if (!input.is(Items.GLASS_BOTTLE) || !output.isEmpty()
-				&& (!output.is((Item) Content.MEMORY_PHIAL.get()) || output.getCount() >= output.getMaxStackSize())) {
+				&& (!output.is(Content.MEMORY_PHIAL.get()) || output.getCount() >= output.getMaxStackSize())) {
 			return;
 		}
 		// A phial is made only while at least one phial's worth is stored: 7 points at 20 mB each, 140 mB.
