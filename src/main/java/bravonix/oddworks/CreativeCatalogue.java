@@ -111,7 +111,7 @@ final class CreativeCatalogue {
             || item instanceof TastyItem || item == Content.FIELD_MANUAL.get())
             return Category.EXPLORATION;
         // Items with no dedicated class fall back to their registry path.
-        Category category = switch (BuiltInRegistries.ITEM.getKey(item).getPath()) {
+        return switch (BuiltInRegistries.ITEM.getKey(item).getPath()) {
             case "drafting_pencil" -> Category.PAINTING;
             case "sailcloth", "gantry_beam", "winch_engine", "lifting_magnet", "winch_line"
                 -> Category.TRANSPORT;
@@ -120,7 +120,6 @@ final class CreativeCatalogue {
             default -> throw new IllegalStateException("Creative category missing: "
                 + BuiltInRegistries.ITEM.getKey(item));
         };
-        return category;
     }
 
     private static void display(Category category, CreativeModeTab.Output out) {

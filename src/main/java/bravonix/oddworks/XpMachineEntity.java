@@ -100,9 +100,8 @@ public final class XpMachineEntity extends BaseContainerBlockEntity implements W
 	}
 
 	public void describe(Player player) {
-		int amount = fluid.getAmountAsInt(0);
 		player.sendOverlayMessage(Component.translatable(
-				"oddworks.machine.contents", fluid.getResource(0).getHoverName(), amount, CAPACITY));
+				"oddworks.machine.contents", fluid.getResource(0).getHoverName(), fluid.getAmountAsInt(0), CAPACITY));
 	}
 
 	@Override

@@ -26,8 +26,7 @@ abstract class OddPlayerMixin {
 
 	@Inject(method = "tick", at = @At("TAIL"))
 	private void oddworksTick(CallbackInfo callback) {
-		Player player = (Player) (Object) this;
-		ServerHooks.tick(player);
+		ServerHooks.tick((Player) (Object) this);
 	}
 
 	@Inject(method = "actuallyHurt", at = @At("HEAD"))
