@@ -27,22 +27,22 @@ public final class DrawingMixRecipe extends CustomRecipe {
         // assemble repeats the count check because it only relies on the filtered list, not on
         // matches having run.
         if (stacks.size() != 2) return ItemStack.EMPTY;
-        ItemStack a = stacks.getFirst();
-        ItemStack b = stacks.getLast();
-        ItemStack result = a.copyWithCount(1);
+        ItemStack first = stacks.getFirst();
+        ItemStack second = stacks.getLast();
+        ItemStack result = first.copyWithCount(1);
         // Sums the durability left on both inputs. For example, max 100 with damage 70 and 40
         // leaves 30 + 60 = 90, so the result gets damage 10. A sum above max clamps to damage 0.
-        int remaining = (a.getMaxDamage() - a.getDamageValue()) + (b.getMaxDamage() - b.getDamageValue());
+        int remaining = (first.getMaxDamage() - first.getDamageValue()) + (second.getMaxDamage() - second.getDamageValue());
         result.setDamageValue(Math.max(0, result.getMaxDamage() - remaining));
-        if (a.has(DataComponents.DYED_COLOR) || b.has(DataComponents.DYED_COLOR)) {
+        if (first.has(DataComponents.DYED_COLOR) || second.has(DataComponents.DYED_COLOR)) {
             // An undyed input counts as white in the mix.
-            int ca = DyedItemColor.getOrDefault(a, 0xFFFFFFFF);
-            int cb = DyedItemColor.getOrDefault(b, 0xFFFFFFFF);
+            int firstColor = DyedItemColor.getOrDefault(first, 0xFFFFFFFF);
+            int secondColor = DyedItemColor.getOrDefault(second, 0xFFFFFFFF);
             int mixed = 0;
             // Averages the blue, green and red bytes separately, so 0xFF0000 with white gives
             // 0xFF7F7F. The alpha byte is never set.
             for (int shift : new int[] {0, 8, 16})
-                mixed |= (((ca >> shift) & 255) + ((cb >> shift) & 255)) / 2 << shift;
+                mixed |= (((firstColor >> shift) & 255) + ((secondColor >> shift) & 255)) / 2 << shift;
             result.set(DataComponents.DYED_COLOR, new DyedItemColor(mixed));
         }
         return result;
