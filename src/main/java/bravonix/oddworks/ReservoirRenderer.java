@@ -63,15 +63,15 @@ public final class ReservoirRenderer implements BlockEntityRenderer<XpMachineEnt
         collector.submitCustomGeometry(poses, RenderTypes.entityTranslucent(sprite.atlasLocation()), (pose, buffer) -> {
             // The 0.126 and 0.874 insets keep the fluid just inside 0.125..0.875, so its faces do
             // not sit exactly on other geometry and flicker.
-            float a = 0.126F, b = 0.874F;
+            float min = 0.126F, max = 0.874F;
             // The faces are drawn top, north, south, west, east, then bottom. Each corner list
             // winds to match its normal so the face points outward.
-            quad(pose, buffer, sprite, color, light, new float[][] {{a, y, a}, {a, y, b}, {b, y, b}, {b, y, a}}, 0, 1, 0);
-            quad(pose, buffer, sprite, color, light, new float[][] {{a, a, a}, {a, y, a}, {b, y, a}, {b, a, a}}, 0, 0, -1);
-            quad(pose, buffer, sprite, color, light, new float[][] {{b, a, b}, {b, y, b}, {a, y, b}, {a, a, b}}, 0, 0, 1);
-            quad(pose, buffer, sprite, color, light, new float[][] {{a, a, b}, {a, y, b}, {a, y, a}, {a, a, a}}, -1, 0, 0);
-            quad(pose, buffer, sprite, color, light, new float[][] {{b, a, a}, {b, y, a}, {b, y, b}, {b, a, b}}, 1, 0, 0);
-            quad(pose, buffer, sprite, color, light, new float[][] {{a, a, b}, {a, a, a}, {b, a, a}, {b, a, b}}, 0, -1, 0);
+            quad(pose, buffer, sprite, color, light, new float[][] {{min, y, min}, {min, y, max}, {max, y, max}, {max, y, min}}, 0, 1, 0);
+            quad(pose, buffer, sprite, color, light, new float[][] {{min, min, min}, {min, y, min}, {max, y, min}, {max, min, min}}, 0, 0, -1);
+            quad(pose, buffer, sprite, color, light, new float[][] {{max, min, max}, {max, y, max}, {min, y, max}, {min, min, max}}, 0, 0, 1);
+            quad(pose, buffer, sprite, color, light, new float[][] {{min, min, max}, {min, y, max}, {min, y, min}, {min, min, min}}, -1, 0, 0);
+            quad(pose, buffer, sprite, color, light, new float[][] {{max, min, min}, {max, y, min}, {max, y, max}, {max, min, max}}, 1, 0, 0);
+            quad(pose, buffer, sprite, color, light, new float[][] {{min, min, max}, {min, min, min}, {max, min, min}, {max, min, max}}, 0, -1, 0);
         });
     }
 
