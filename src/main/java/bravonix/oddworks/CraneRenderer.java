@@ -76,20 +76,20 @@ public final class CraneRenderer extends EntityRenderer<CraneCarrierEntity, Cran
     }
 
     @Override
-    public void submit(State state, PoseStack moduleSpace, SubmitNodeCollector nodes, CameraRenderState camera) {
+    public void submit(State state, PoseStack poses, SubmitNodeCollector nodes, CameraRenderState camera) {
         if (state.block == null) return;
-        moduleSpace.pushPose();
+        poses.pushPose();
         // This shifts the block so its centre sits on the entity's position, since block models
         // start at a corner.
-        moduleSpace.translate(-0.5, 0.0, -0.5);
+        poses.translate(-0.5, 0.0, -0.5);
         // A packed light value of 0 is passed here; the light engine in the block state supplies
         // lighting.
-        nodes.submitMovingBlock(moduleSpace, state.block, 0);
+        nodes.submitMovingBlock(poses, state.block, 0);
         if (state.tile != null) {
             Minecraft.getInstance().getBlockEntityRenderDispatcher()
-                .submit(state.tile, moduleSpace, nodes, camera);
+                .submit(state.tile, poses, nodes, camera);
         }
-        moduleSpace.popPose();
+        poses.popPose();
     }
 
     public static final class State extends EntityRenderState {
