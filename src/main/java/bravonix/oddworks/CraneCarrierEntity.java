@@ -143,7 +143,7 @@ public final class CraneCarrierEntity extends Entity {
     }
 
     public boolean release(Player player, BlockPos pos) {
-        if (!(player instanceof ServerPlayer original) || !(level() instanceof ServerLevel level)
+        if (!(player instanceof ServerPlayer serverPlayer) || !(level() instanceof ServerLevel level)
                 || !authorized(player) || !level.hasChunkAt(pos)
                 || !level.getWorldBorder().isWithinBounds(pos)
                 || level.isOutsideBuildHeight(pos) || !level.mayInteract(player, pos)
@@ -157,7 +157,7 @@ public final class CraneCarrierEntity extends Entity {
             // hand. The finally block always puts the real item back.
             player.setItemInHand(InteractionHand.MAIN_HAND, placement);
             try {
-                InteractionResult result = original.gameMode.useItemOn(original, level, placement,
+                InteractionResult result = serverPlayer.gameMode.useItemOn(serverPlayer, level, placement,
                         InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.atCenterOf(pos),
                                 Direction.UP, pos, false));
                 // Success needs both a consumed action and the expected block at pos. Otherwise
