@@ -56,8 +56,8 @@ final class CreativeCatalogue {
      * branch here breaks the creative tab build.
      */
     static Category category(Item item) {
-        if (item instanceof BlockItem blocks) {
-            Block block = blocks.getBlock();
+        if (item instanceof BlockItem blockItem) {
+            Block block = blockItem.getBlock();
             if (block instanceof LiftBlock) return Category.TRANSPORT;
             if (block instanceof XpMachineBlock || block instanceof WorkshopBlock
                 || block instanceof ArcaneBlock) return Category.MACHINES;
