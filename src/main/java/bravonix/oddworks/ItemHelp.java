@@ -45,8 +45,8 @@ final class ItemHelp {
 		return Content.COMPONENTS.containsKey(id.getPath()) ? "component" : id.getPath();
 	}
 
-	static void tooltip(ItemStack item, Item.TooltipContext context, TooltipFlag flag, List<Component> lines) {
-		var key = key(item.getItem());
+	static void tooltip(ItemStack stack, Item.TooltipContext context, TooltipFlag flag, List<Component> lines) {
+		var key = key(stack.getItem());
 		if (key == null)
 			return;
 		// Every key needs both a .1 and a .2 translation.
