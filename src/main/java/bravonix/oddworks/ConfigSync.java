@@ -16,7 +16,7 @@ final class ConfigSync {
     record Payload(String json) implements CustomPacketPayload {
         static final Type<Payload> TYPE = new Type<>(Oddworks.id("server_settings"));
         static final StreamCodec<RegistryFriendlyByteBuf, Payload> CODEC =
-                StreamCodec.of((buffer, v) -> buffer.writeUtf(v.json, 32767),
+                StreamCodec.of((buffer, payload) -> buffer.writeUtf(payload.json, 32767),
                         buffer -> new Payload(buffer.readUtf(32767)));
 
         @Override public Type<? extends CustomPacketPayload> type() { return TYPE; }
