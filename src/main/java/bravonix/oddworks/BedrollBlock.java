@@ -61,10 +61,9 @@ public final class BedrollBlock extends BedBlock {
             ? position
             : position.relative(state.getValue(FACING).getOpposite());
         BlockPos head = foot.relative(state.getValue(FACING));
-        // Flags 2 and 16: send the change to clients and skip the neighbour shape updates, so the
-        // other half is not broken and dropped a second time; neighbours are notified explicitly
-        // below.
-        int flags = 18;
+        // Send the change to clients and skip the neighbour shape updates, so the other half is
+        // not broken and dropped a second time; neighbours are notified explicitly below.
+        int flags = UPDATE_CLIENTS | UPDATE_KNOWN_SHAPE;
         level.setBlock(head, Blocks.AIR.defaultBlockState(), flags);
         level.setBlock(foot, Blocks.AIR.defaultBlockState(), flags);
         level.updateNeighborsAt(head, this);
