@@ -4,6 +4,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.ValueInput;
@@ -37,7 +38,7 @@ public final class ImaginaryEntity extends BlockEntity {
 		super.setChanged();
 		// Clients decide visibility by colour, so every change is sent to them at once.
 		if (level != null && !level.isClientSide() && !isRemoved())
-			level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 2);
+			level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_CLIENTS);
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.context.BlockPlaceContext;
+import net.minecraft.world.level.block.Block;
 
 /** Woven ladder item: one placement unrolls the ladder down as far as the stack reaches. */
 public final class RopeItem extends BlockItem {
@@ -23,7 +24,7 @@ public final class RopeItem extends BlockItem {
         // stops at the first cell that is not replaceable, loaded or editable.
         for (BlockPos pos = top.below(); !stack.isEmpty() && !level.isOutsideBuildHeight(pos) && level.hasChunkAt(pos)
                 && level.getBlockState(pos).canBeReplaced() && (player == null || level.mayInteract(player, pos)); pos = pos.below()) {
-            level.setBlock(pos, level.getBlockState(top), 3);
+            level.setBlock(pos, level.getBlockState(top), Block.UPDATE_ALL);
             stack.consume(1, player);
         }
         return result;

@@ -134,7 +134,7 @@ public final class UtilityBlock extends Block {
 			BlockState state = level.getBlockState(pos);
 			if (!(state.getBlock() instanceof LiquidBlock) || state.is(Blocks.LAVA) && !ServerConfig.SPONGE_LAVA.get()) continue;
 			if (player != null && (!level.mayInteract(player, pos) || !player.mayUseItemAt(pos, Direction.UP, ItemStack.EMPTY))) continue;
-			if (level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3)) removed++;
+			if (level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL)) removed++;
 		}
 		return removed;
 	}
